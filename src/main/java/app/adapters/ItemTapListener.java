@@ -1,0 +1,24 @@
+package app.adapters;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to the adapter's listener with the adapter's current items and the position
+ * captured at creation.
+ */
+public class ItemTapListener implements View.OnClickListener {
+    public final VideosAdapter adapter;
+
+    public final int position;
+
+    public ItemTapListener(VideosAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        VideosAdapter videosAdapter = this.adapter;
+        videosAdapter.listener.onItemClick(v, videosAdapter.items, this.position);
+    }
+}

@@ -1,0 +1,173 @@
+package app.status.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.TabChooserAdapter;
+import app.browser.BrowserTab;
+
+import b.b.k.a_2;
+
+import com.video.buddy.videodownloader.Activity.MainActivity;
+import com.video.buddy.videodownloader.R;
+
+import java.util.Collections;
+
+/**
+ * Lets the user pick from the static MainActivity.webViews list. Every tab action ends by swapping
+ * a new BrowserFragment into fragment_container.
+ */
+public class ChooseTabsFragment extends Fragment {
+    public RecyclerView recyclerView;
+    public BroadcastReceiver tabChangeReceiver;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        inflater.inflate(R.menu.choose_tabs_options_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+        try {
+            Drawable cloneSettingsIcon = menu.getItem(0).getIcon();
+            // mutate() so the white tint applies only to this menu icon and not to other users of
+            // the same drawable.
+            cloneSettingsIcon.mutate();
+            cloneSettingsIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mView = inflater.inflate(R.layout.fragment_choose_tabs, container, false);
+
+
+        setHasOptionsMenu(true);
+
+
+        setHasOptionsMenu(true);
+        a_2 actionBar = ((b.b.k.l) getActivity()).h();
+
+        if (!actionBar.g()) {
+            actionBar.j();
+
+        }
+        actionBar.e(false);
+        actionBar.f(true);
+        actionBar.a("CHOOSE TAB");
+        actionBar.d(false);
+
+        this.recyclerView = (RecyclerView) mView.findViewById(R.id.rv_tab_chooser);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        this.recyclerView.setItemAnimator(new b.s.d.g_2());
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+
+        try {
+            // Reverses the shared list in place. Every other user of MainActivity.webViews sees
+            // the new order, and the next visit reverses it again.
+            Collections.reverse(MainActivity.webViews);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+
+        this.recyclerView.setAdapter(new TabChooserAdapter(MainActivity.webViews));
+        // MainActivity.tabIndex is used as-is against the list as it stands after the reverse.
+        this.recyclerView.g(MainActivity.tabIndex);
+
+
+        // Each "tabChoosed" broadcast replaces the chooser with a new BrowserFragment. It is
+        // registered on the activity here and must stay paired with the unregister in onDestroy.
+        this.tabChangeReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context arg0, Intent arg1) {
+                b.l.d.z transaction = ChooseTabsFragment.this.getActivity().c().a();
+                BrowserFragment detailsFragment = new BrowserFragment();
+                transaction.a(R.id.fragment_container, detailsFragment, null);
+                transaction.a();
+            }
+        };
+        getActivity().registerReceiver(tabChangeReceiver, new IntentFilter("tabChoosed"));
+        return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(tabChangeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        BrowserTab change;
+        switch (item.getItemId()) {
+
+            case R.id.nav_choose_tabs_add_close_all:
+
+                // The list and index are reset before the new BrowserFragment is added.
+                MainActivity.webViews.clear();
+                MainActivity.tabIndex = 0;
+                Toast.makeText(getActivity(), "Close All Tab", Toast.LENGTH_SHORT).show();
+
+                b.l.d.z closeAllTransaction = getActivity().c().a();
+                BrowserFragment detailsFragment2 = new BrowserFragment();
+                closeAllTransaction.a(R.id.fragment_container, detailsFragment2, null);
+                closeAllTransaction.a();
+                break;
+            case R.id.nav_choose_tabs_add_close_all_except_current:
+                // Read the current tab before clear(); it becomes the only entry, at index 0.
+                // tabIndex must be within range, otherwise get throws IndexOutOfBoundsException.
+                change = MainActivity.webViews.get(MainActivity.tabIndex);
+                MainActivity.webViews.clear();
+                MainActivity.webViews.add(change);
+                MainActivity.tabIndex = 0;
+
+                Toast.makeText(getActivity(), "Close Tab", Toast.LENGTH_SHORT).show();
+
+                b.l.d.z closeOthersTransaction = getActivity().c().a();
+                BrowserFragment detailsFragment1 = new BrowserFragment();
+                closeOthersTransaction.a(R.id.fragment_container, detailsFragment1, null);
+                closeOthersTransaction.a();
+                break;
+            case R.id.nav_choose_tabs_add_new_tab:
+
+                Fragment detailsFragment = new BrowserFragment();
+                Bundle args = new Bundle();
+                // The new tab is requested through the "addNewTab" argument rather than by
+                // changing the list here.
+                args.putBoolean("addNewTab", true);
+                detailsFragment.setArguments(args);
+                Toast.makeText(getActivity(), "New Tab Added", Toast.LENGTH_SHORT).show();
+
+                b.l.d.z fragmentTransaction = getActivity().c().a();
+                fragmentTransaction.a(R.id.fragment_container, detailsFragment, null);
+                fragmentTransaction.a();
+                break;
+
+            default:
+                break;
+
+        }
+        // Every case falls through to the default handling after its own work.
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,372 @@
+package app.status.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import app.adapters.VideosAdapter;
+
+import com.video.buddy.videodownloader.Activity.OnlineVideoActivity;
+import com.video.buddy.videodownloader.Activity.VideoActivity;
+import com.video.buddy.videodownloader.Api.APIClient;
+import com.video.buddy.videodownloader.Api.ApiInterface;
+import com.video.buddy.videodownloader.Model.StatusData;
+import com.video.buddy.videodownloader.Model.VideosData;
+import com.video.buddy.videodownloader.R;
+
+import f.g0;
+
+import h.c0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a paged list of videos from the API in a two-column staggered grid. A token is fetched
+ * first when none is held, and the next page is requested as the user scrolls.
+ */
+public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnItemClickListener{
+    public int currentPage = 0;
+    public LinearLayout noDataLayout;
+    public RecyclerView recyclerView;
+    public VideosAdapter adapter;
+    public StaggeredGridLayoutManager layoutManager;
+    public ApiInterface apiInterface;
+
+    public int position;
+
+    public Integer totalPages;
+    public Integer totalRecords;
+    public boolean isLastPage = false;
+    public boolean isLoading = false;
+    public boolean hasStartedLoad = false;
+    public RelativeLayout loadMoreLayout;
+    public String token;
+    public List<VideosData> videos = new ArrayList<>();
+    public int recordsPerPage = 0;
+
+    @Override
+    public void onItemClick(View view, List<VideosData> modelArrayList, int position) {
+
+        // The whole list that was passed in is serialized, not just the tapped item. The opened
+        // activity therefore gets the list from preferences and picks the item by the position
+        // extra.
+        String jsonXy = new c.d.e.j().a(modelArrayList);
+
+        SharedPreferences prefs = getActivity().getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
+
+        // commit() writes synchronously, so the list is stored before startActivity below launches
+        // the screen that reads it.
+        prefs.edit().putString("MyObject", jsonXy).commit();
+
+        // The position is sent as a String, so the receiver must parse it rather than read an int
+        // extra.
+        String ids = String.valueOf(position);
+
+        Intent i = new Intent(getActivity(), VideoActivity.class);
+        i.putExtra("position", ids);
+        i.putExtra("like_visible_bool", true);
+        startActivity(i);
+    }
+
+    public OnlineStatusFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            // "pos" selects the category sent to the API. Without arguments it stays 0.
+            position = getArguments().getInt("pos");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_online_status_category, container, false);
+        loadMoreLayout = view.findViewById(R.id.rv_load_more);
+        noDataLayout= view.findViewById(R.id.linear_layout_no_data_found);
+        recyclerView = view.findViewById(R.id.recycler_view_main);
+
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new VideosAdapter(getActivity(),noDataLayout, this);
+        recyclerView.setAdapter(adapter);
+        apiInterface = APIClient.getClient().a(ApiInterface.class);
+
+        // The fields can outlive a destroyed view, so paging restarts here. Together with the new
+        // adapter, the first request is page 1 again.
+        currentPage = 0;
+        isLoading = false;
+        isLastPage = false;
+        recordsPerPage = 0;
+
+// Pagination
+        recyclerView.a(new RecyclerView.s() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                int firstItemPosition = layoutManager.e();
+                int lastItemPosition = layoutManager.j();
+                int near = layoutManager.a(new int[2])[0];
+
+                // A load starts only when none is running and the last page is not reached.
+                // recordsPerPage is 0 until the first response, so the item-count condition holds
+                // until then.
+                boolean loadmore = (!isLoading && !isLastPage);
+                boolean isspan = (near+firstItemPosition >= lastItemPosition);
+                boolean isCount = (near >= 0);
+                boolean isItem = (lastItemPosition >= recordsPerPage);
+
+                boolean shouldLoadMore = isCount && isspan && isItem && loadmore;
+
+                new StringBuilder().append(shouldLoadMore);
+
+                if (shouldLoadMore) {
+                    // isLastPage usually stops requests once currentPage equals totalPages. This
+                    // is a second bound on the page number.
+                    if(totalPages >= currentPage) {
+                        if(loadMoreLayout.getVisibility() == View.GONE){
+                            loadMoreLayout.setVisibility(View.VISIBLE);
+                        }
+                        loadVideos(false, token);
+                    }
+                }
+            }
+        });
+
+        // On first creation the token is null. TokenTask obtains it and starts the first load from
+        // onPostExecute.
+        if (token != null) {
+            loadVideos(true, token);
+        } else {
+            new TokenTask().execute();
+        }
+
+
+        try {
+            // The filter runs only when the last received page is non-empty. Any exception, such
+            // as the static field being null, is printed and the view is still returned.
+            OnlineVideoActivity.searchEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    if ((videos != null) && (!videos.isEmpty())) {
+
+                        adapter.getSearchFilter().filter(charSequence);
+
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try {
+            OnlineVideoActivity.searchEditText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    if ((videos != null) && (!videos.isEmpty())) {
+
+                        adapter.getSearchFilter().filter(charSequence);
+
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+
+                }
+            });
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    /**
+     * Runs the token request off the main thread. It yields the response body string, or null when
+     * the request fails or the response check throws the IOException below.
+     */
+    public class TokenTask extends AsyncTask {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            try {
+                f.y client = new f.y();
+                f.b0.a_2 requestBuilder = new f.b0.a_2();
+                requestBuilder.a("http://203.0.113.10:1452/token");
+                // empty form body
+                requestBuilder.a(new f.r(new ArrayList<String>(), new ArrayList<String>()));
+                f.e_2 call = client.a(requestBuilder.a());
+                g0 response = ((f.a0) call).b();
+
+                if (response.a()) {
+                    return response.h.e();
+                } else {
+                    throw new IOException("Unexpected code " + response);
+                }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object response) {
+            // The cast relies on doInBackground returning only a String or null.
+            super.onPostExecute((String) response);
+
+            if (response != null) {
+                try {
+                    JSONObject jsonResponse = new JSONObject((String) response);
+                    token = jsonResponse.getString("token");
+                   // The first token loads page 1 and replaces the list. A token fetched after a
+                   // load has already started appends the next page and shows the load-more
+                   // indicator.
+                   if (!hasStartedLoad) {
+                         loadVideos(true, token);
+                   } else {
+                       if(loadMoreLayout.getVisibility() == View.GONE){
+                           loadMoreLayout.setVisibility(View.VISIBLE);
+                       }
+                       loadVideos(false, token);
+                   }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * currentPage is incremented before the request, so page numbers start at 1. isLoading blocks
+     * the scroll listener from starting another load meanwhile.
+     */
+    public void loadVideos(final boolean replace, String stoken) {
+        hasStartedLoad = true;
+        isLoading = true;
+        currentPage++;
+
+        String bearerToken = "Bearer " + stoken;
+
+        h.b_2<StatusData> call;
+
+        // Position 1 is sent as category "0". Other positions are sent unchanged.
+        if (position == 1){
+            call = apiInterface.getVideoList(bearerToken, String.valueOf(currentPage), "0");
+
+        } else {
+            call = apiInterface.getVideoList(bearerToken, String.valueOf(currentPage), String.valueOf(position));
+        }
+
+        call.a(new h.d_2<StatusData>() {
+            @Override
+            public void a(h.b_2<StatusData> call, c0<StatusData> response) {
+                StatusData data = response.b;
+                if (data != null) {
+
+                    totalRecords = data.getTotalRecords();
+                    // A response without totalRecords triggers a new token fetch. TokenTask then
+                    // issues the next load itself.
+                    if (totalRecords == null) {
+                        new TokenTask().execute();
+                        return;
+                    }
+                    Integer pages = data.getTotalPages();
+                    totalPages = data.getTotalPages();
+                    // videos holds only this page, so the search filter check looks at the latest
+                    // page, not everything shown.
+                    videos = data.getData();
+                    recordsPerPage = data.getRecordsPage();
+                    if (videos.isEmpty()) {
+                        noDataLayout.setVisibility(View.INVISIBLE);
+                        return;
+                    }
+
+                    if (replace) {
+                        // Each page is shuffled before display, so item order within a page
+                        // differs on every load.
+                        Collections.shuffle(videos);
+                        adapter.setVideos(videos);
+                        if(loadMoreLayout.getVisibility() == View.VISIBLE){
+                            loadMoreLayout.setVisibility(View.GONE);
+                        }
+                    } else {
+                        Collections.shuffle(videos);
+                        adapter.addVideos(videos);
+                        if(loadMoreLayout.getVisibility() == View.VISIBLE){
+                            loadMoreLayout.setVisibility(View.GONE);
+                        }
+                    }
+
+                    isLoading = false;
+
+                    // pages is unboxed for this comparison. Example: with totalPages 3, isLastPage
+                    // becomes true after the third page and scrolling stops requesting.
+                    if (currentPage == pages) {
+                        isLastPage = true;
+                    }
+
+                    noDataLayout.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void a(h.b_2<StatusData> call, Throwable t) {
+                call.cancel();
+            }
+        });
+    }
+}

@@ -1,0 +1,17 @@
+package app.status.ui;
+
+import android.content.DialogInterface;
+
+public class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final BrowserFragment fragment;
+
+    public PermissionRequestListener(BrowserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The result returns to the fragment's permission callback with request code 1000.
+        fragment.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+    }
+}

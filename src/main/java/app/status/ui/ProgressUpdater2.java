@@ -1,0 +1,30 @@
+package app.status.ui;
+
+// Updates the playback progress bar and schedules itself again after 10 ms
+public class ProgressUpdater2
+  implements Runnable {
+  public final VideoDownloadFragment fragment;
+  
+  public ProgressUpdater2(VideoDownloadFragment paramVideoDownloadFragment) {
+    fragment = paramVideoDownloadFragment;
+  }
+  
+  @Override
+  public void run() {
+    try
+    {
+      if (this.fragment.videoProgress != null)
+      {
+        // Integer percent of getDuration(). A zero duration throws ArithmeticException, which is
+        // caught.
+        this.fragment.videoProgress.setProgress((int)(this.fragment.player.N() * 100L / this.fragment.player.getDuration()));
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    // Rescheduling also happens after a failed update.
+    this.fragment.progressHandler.postDelayed(this.fragment.progressRunnable, 10L);
+  }
+}

@@ -1,0 +1,541 @@
+package app.status.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import c.d.b.b.h1.e0;
+import c.d.b.b.j1.a_2;
+import c.d.b.b.m1.c0;
+import c.d.b.b.p0;
+import c.d.b.b.w0;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
+import com.video.buddy.videodownloader.Model.fileInfo;
+import com.video.buddy.videodownloader.R;
+
+import app.status.util.MediaUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Page for one status video, picked from fileList by a fixed position. When showDelete is true the
+ * page offers delete; otherwise it offers save. It also offers share.
+ */
+public
+class StatusVideoFragment extends Fragment implements View.OnClickListener {
+
+    /**
+     * Reassigned from fileList.get(position) in onResume and in each click branch, so it always
+     * refers to this page's item.
+     */
+    public File file;
+    public String savedPath;
+    public RelativeLayout deleteLayout, downloadLayout, shareLayout, videoLayout;
+    public ImageView shareIcon, playIcon, handUpIcon;
+    public ProgressBar progressBar;
+    public TextView statusName;
+    /**
+     * This is a boxed Boolean and onResume unboxes it, so it must be set before the page resumes.
+     */
+    public Boolean showDelete;
+    public Dialog deleteDialog;
+
+    /**
+     * Must hold an entry at position before onResume, because every lifecycle and click path calls
+     * get(position).
+     */
+    public ArrayList<fileInfo> fileList = new ArrayList<>();
+    public final int position;
+    public PlayerView playerView;
+    public Activity activity;
+    /**
+     * Decides the play icon on every player state change: hidden while true, shown while false.
+     */
+    public boolean autoPlay = true;
+
+    public w0 player;
+    public c.d.b.b.h1.p mediaSource;
+    public c.d.b.b.j1.c_2 trackSelector;
+    public c.d.b.b.l1.o bandwidthMeter;
+    public a_2.d_2 trackSelectionFactory;
+    public c.d.b.b.l1.q dataSourceFactory;
+    public c.d.b.b.e1.f_2 extractorsFactory;
+
+    /**
+     * The page index is fixed at construction. The annotation silences the lint check for a
+     * fragment with no no-arg constructor.
+     */
+    @SuppressLint("ValidFragment")
+    public
+    StatusVideoFragment(int position) {
+        this.position = position;
+    }
+
+    /**
+     * Static accessor that returns fragment.downloadLayout; SaveStatusTask uses it to reach the
+     * outer field.
+     */
+    public static
+    RelativeLayout getDownloadLayout(StatusVideoFragment fragment) {
+        return fragment.downloadLayout;
+    }
+
+    /**
+     * Drives the play icon and the progress spinner from the player's state codes. States other
+     * than 2, 3 and 4 leave the spinner as it is.
+     */
+    public
+    class PlayerEventListener extends p0.b_2 {
+
+        @Override
+        public
+        void a(boolean z, int playbackState) {
+            if(autoPlay) {
+                playIcon.setVisibility(View.INVISIBLE);
+            }else {
+                playIcon.setVisibility(View.VISIBLE);
+            }
+            // 2: buffering, 3: ready, 4: ended
+            if(playbackState == 2) {
+                progressBar.setVisibility(View.VISIBLE);
+            }else if(playbackState == 3) {
+                progressBar.setVisibility(View.GONE);
+            }else if(playbackState == 4) {
+                playIcon.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public
+        void a(e0 e0Var, c.d.b.b.j1.h_2 h_2Var) {
+
+        }
+
+    }
+
+    /**
+     * Copies a status file to the download folder off the UI thread. When it finishes, it marks
+     * this page as saved.
+     */
+    public
+    class SaveStatusTask extends AsyncTask<String, String, String> {
+        public Context context;
+        public String sourcePath;
+        public String destPath;
+
+        /**
+         * dirName is accepted but not stored.
+         */
+        public
+        SaveStatusTask(Context context, String file, String dirName, String destPath) {
+            this.context = context;
+            sourcePath = file;
+            this.destPath = destPath;
+        }
+
+        @Override
+        public
+        void onPreExecute() { super.onPreExecute(); }
+
+        @Override
+        public
+        String doInBackground(String... args) {
+            String filePath = null;
+            try {
+                // The destination is created if absent. FileOutputStream then truncates it, so an
+                // existing file with the same name is overwritten.
+                File dest = new File(destPath);
+                if(!dest.exists()) {
+                    dest.createNewFile();
+                }
+                InputStream in = new FileInputStream(sourcePath);
+                OutputStream out = new FileOutputStream(destPath);
+
+                // Copies in 1024-byte chunks until read returns -1. An empty source produces an
+                // empty destination.
+                byte[] buf = new byte[1024];
+                int len;
+                while((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                in.close();
+                out.flush();
+                out.close();
+            }catch(Exception e) { }
+            return filePath;
+        }
+
+        @Override
+        public
+        void onPostExecute(String result) {
+
+            Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
+            // Message what = 1 goes to the activity's static handler every time the task
+            // completes.
+            Message message = new Message();
+            message.what = 1;
+            WhatsAppActivity.handler.sendMessage(message);
+            try {
+                // Refreshes MediaUtils.folderFiles so that isFileDownloaded sees the new file.
+                MediaUtils.loadFolders();
+            }catch(Exception e) { e.printStackTrace(); }
+            try {
+                deleteLayout.setVisibility(View.GONE);
+                shareIcon.setImageResource(R.drawable.ic_check);
+                // Switches this page to the saved state: delete is hidden, and download is shown
+                // selected with the check icon.
+                getDownloadLayout(StatusVideoFragment.this).setSelected(true);
+                getDownloadLayout(StatusVideoFragment.this).setVisibility(View.VISIBLE);
+            }catch(Exception e) { e.printStackTrace(); }
+            try {
+                // Asks the media scanner to index the new file so gallery apps can list it.
+                StatusVideoFragment.this.getActivity()
+                                           .sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                                                   Uri.fromFile(new File(destPath))));
+            }catch(Exception e) { e.printStackTrace(); }
+            super.onPostExecute(result);
+        }
+    }
+
+    /**
+     * Matches by file name only, with a case-sensitive equals. Any file with the same name counts
+     * as downloaded, and an empty list returns false.
+     */
+    public
+    boolean isFileDownloaded(ArrayList<fileInfo> folderFiles, String fileName) {
+        for(fileInfo f : folderFiles) {
+            if(f.getFileName().equals(fileName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Only binds views here. The player is built in onResume.
+        View rootView = inflater.inflate(R.layout.fragment_share_video, container, false);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        shareIcon = rootView.findViewById(R.id.image_view_share);
+        handUpIcon = rootView.findViewById(R.id.image_view_hand_up);
+        handUpIcon.setVisibility(View.GONE);
+        statusName = rootView.findViewById(R.id.status_name);
+        deleteLayout = rootView.findViewById(R.id.relative_layout_delete);
+        deleteLayout.setOnClickListener(this);
+
+        downloadLayout = rootView.findViewById(R.id.relative_layout_download);
+        downloadLayout.setOnClickListener(this);
+
+        shareLayout = rootView.findViewById(R.id.relative_layout_share);
+        shareLayout.setOnClickListener(this);
+
+        videoLayout = rootView.findViewById(R.id.relative_layout_video);
+        playerView = rootView.findViewById(R.id.mPlay_view);
+        playIcon = rootView.findViewById(R.id.play);
+
+        return rootView;
+    }
+
+    /**
+     * Deletes children before the directory itself, because File.delete fails on a non-empty
+     * directory.
+     */
+    public
+    void deleteRecursively(File f) {
+        if(f.isDirectory()) {
+            for(File g : f.listFiles()) {
+                deleteRecursively(g);
+            }
+        }
+        f.delete();
+    }
+
+
+    @Override
+    public
+    void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public
+    void onResume() {
+        super.onResume();
+        // Runs on every resume, so a new player is built each time the page comes back.
+        file = new File(fileList.get(position).getFilePath());
+        // If the file is missing, player setup is skipped and player stays null, but the name and
+        // buttons below are still filled in.
+        if(file.exists()) {
+            try {
+                extractorsFactory = new c.d.b.b.e1.f_2();
+                dataSourceFactory = new c.d.b.b.l1.q(
+                        activity, c0.a(getActivity(), getActivity().getString(R.string.app_name)));
+                bandwidthMeter = new c.d.b.b.l1.o();
+                mediaSource = new c.d.b.b.h1.p(Uri.parse(file.getAbsolutePath()),
+                        dataSourceFactory, extractorsFactory, null, null);
+                trackSelectionFactory = new a_2.d_2(bandwidthMeter);
+                trackSelector = new c.d.b.b.j1.c_2(trackSelectionFactory);
+                player = b.w.x.a(getActivity(), new c.d.b.b.y(getActivity()), trackSelector, new c.d.b.b.w());
+                playerView.setPlayer(player);
+                player.a(mediaSource);
+                player.a(true);
+                // register the playback listener on the player
+                PlayerEventListener listener = new PlayerEventListener();
+                player.h();
+                player.c_4.h.addIfAbsent(new c.d.b.b.r.a_2(listener));
+            }catch(Exception e) {
+                // Any setup failure ends here, and the rest of onResume still runs.
+                Toast.makeText(activity, "No Media found", Toast.LENGTH_LONG).show();
+            }
+        }
+
+        statusName.setText(fileList.get(position).getFileName());
+        statusName.setSelected(true);
+        videoLayout.setOnClickListener(new ToggleClickListener(this));
+
+        // Delete mode hides download. Otherwise the download button shows a check when a file of
+        // the same name is already saved.
+        if(showDelete) {
+            downloadLayout.setVisibility(View.GONE);
+            deleteLayout.setSelected(true);
+            deleteLayout.setVisibility(View.VISIBLE);
+        }else {
+            deleteLayout.setVisibility(View.GONE);
+
+            if(isFileDownloaded(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
+                shareIcon.setImageResource(R.drawable.ic_check);
+                downloadLayout.setSelected(true);
+                downloadLayout.setVisibility(View.VISIBLE);
+            }else {
+                shareIcon.setImageResource(R.drawable.ic_download_2x);
+                downloadLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public
+    void onClick(View v) {
+        switch(v.getId()) {
+            case R.id.relative_layout_delete:
+
+                // The dialog's answer arrives through MediaUtils.dialogHandler: what 1 confirms
+                // the delete and what 2 dismisses.
+                deleteDialog = MediaUtils.createMessageDialog(activity, "Are you sure you want to delete all file?");
+                MediaUtils.dialogHandler = new Handler(new Handler.Callback() {
+                    @Override
+                    public
+                    boolean handleMessage(Message msg) {
+                        // The path is read again when the answer arrives rather than captured when
+                        // the dialog opens.
+                        File file = new File(fileList.get(position).getFilePath());
+
+                        switch(msg.what) {
+                            case 1:
+                                msg.what = 0;
+                                if(deleteDialog.isShowing()) {
+                                    deleteDialog.dismiss();
+                                }
+                                // Deletes only if the file still exists, then finishes the host
+                                // activity. Each later step has its own try, so one failure does
+                                // not skip the rest.
+                                if(file.exists()) {
+                                    deleteRecursively(file);
+                                    try {
+                                        activity.finish();
+                                    }catch(Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        Toast.makeText(activity, "File Delete Successfully", Toast.LENGTH_SHORT).show();
+                                    }catch(Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        MediaUtils.loadFolders();
+                                    }catch(Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    if(deleteDialog.isShowing()) {
+                                        deleteDialog.dismiss();
+                                    }
+                                }
+                                break;
+
+                            case 2:
+                                msg.what = 0;
+                                if(deleteDialog.isShowing()) {
+                                    deleteDialog.dismiss();
+                                }
+                                break;
+                        }
+                        return false;
+                    }
+                });
+                deleteDialog.show();
+
+                break;
+            case R.id.relative_layout_download:
+                // Makes sure the download folder exists before the duplicate check and the copy.
+                if(!MediaUtils.downloadDir.exists()) {
+                    MediaUtils.downloadDir.mkdirs();
+                }
+                file = new File(fileList.get(position).getFilePath());
+                // The duplicate check uses the cached MediaUtils.folderFiles, which loadFolders
+                // refreshes after each save.
+                if(isFileDownloaded(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
+                    Toast.makeText(activity, "Already Downloaded", Toast.LENGTH_SHORT).show();
+                }else {
+                    try {
+                        file.createNewFile();
+                    }catch(IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        savedPath = file.getAbsolutePath();
+                        File destDir = new File(MediaUtils.downloadPath);
+                        if(!destDir.exists()) {
+                            destDir.mkdirs();
+                        }
+                        // The copy keeps the source file name inside MediaUtils.downloadPath.
+                        new SaveStatusTask(activity, savedPath, file.getName(),
+                                new File(destDir, file.getName()).getAbsolutePath()).execute();
+                    }catch(Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case R.id.relative_layout_share:
+                file = new File(fileList.get(position).getFilePath());
+                if(file.exists()) {
+
+                    try {
+                        Toast.makeText(activity, "Share File", Toast.LENGTH_SHORT).show();
+                    }catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    Uri uri = null;
+                    File mediaStorageDir = file;
+                    if(Build.VERSION.SDK_INT < 24) {
+                        // Only names containing ".mp4" are shared; for other files the share
+                        // button does nothing.
+                        if(mediaStorageDir.getName().contains(".mp4")) {
+                            try {
+                                uri = Uri.fromFile(mediaStorageDir);
+                                Intent sharingIntent = new Intent("android.intent.action.SEND");
+                                sharingIntent.setType("video/*");
+                                sharingIntent.putExtra("android.intent.extra.STREAM", uri);
+                                StringBuilder sb = new StringBuilder();
+                                sb.append("\n");
+                                sb.append(getString(R.string.app_name));
+                                sb.append(",\nPresent your creativity");
+                                sb.append("\n\n");
+                                String shareBody = sb.toString();
+                                StringBuilder sb2 = new StringBuilder();
+                                sb2.append(shareBody);
+                                sb2.append("Download Now :  https://play.google.com/store/apps/details?id=");
+                                sb2.append(activity.getPackageName());
+                                sb2.append("\n\n");
+                                sharingIntent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                                // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
+                                // FLAG_GRANT_WRITE_URI_PERMISSION. They let the receiving app open
+                                // the Uri.
+                                sharingIntent.addFlags(1);
+                                sharingIntent.addFlags(2);
+                                startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
+                            }catch(ActivityNotFoundException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
+                    }else if(mediaStorageDir.getName().contains(".mp4")) {
+                        try {
+                            // The authority must match a provider declared in the manifest,
+                            // otherwise getUriForFile throws IllegalArgumentException.
+                            uri = FileProvider.getUriForFile(activity, "com.video.buddy.videodownloader.provider", mediaStorageDir);
+                            Intent sharingIntent = new Intent("android.intent.action.SEND");
+                            sharingIntent.setType("video/*");
+                            sharingIntent.addFlags(1);
+                            sharingIntent.putExtra("android.intent.extra.STREAM", uri);
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("\n");
+                            sb.append(getString(R.string.app_name));
+                            sb.append(",\nPresent your creativity");
+                            sb.append("\n\n");
+                            String shareBody = sb.toString();
+                            StringBuilder sb2 = new StringBuilder();
+                            sb2.append(shareBody);
+                            sb2.append("Download Now :  https://play.google.com/store/apps/details?id=");
+                            sb2.append(activity.getPackageName());
+                            sb2.append("\n\n");
+                            sharingIntent.putExtra("android.intent.extra.TEXT", sb2.toString());
+                            sharingIntent.addFlags(1);
+                            sharingIntent.addFlags(2);
+                            startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
+                        }catch(ActivityNotFoundException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public
+    void onPause() {
+        super.onPause();
+        try {
+            // The same call runs on pause, stop and destroy. It is wrapped because player is null
+            // when the file was missing or setup failed.
+            player.f();
+        }catch(Exception ignore) {}
+    }
+
+    @Override
+    public
+    void onStop() {
+        super.onStop();
+        try {
+            player.f();
+        }catch(Exception ignore) {}
+    }
+
+    @Override
+    public
+    void onDestroy() {
+        super.onDestroy();
+        try {
+            player.f();
+        }catch(Exception ignore) {}
+    }
+}

@@ -1,0 +1,17 @@
+package c.d.e.c0.c0;
+
+import c.d.e.c0.p;
+
+import java.lang.reflect.AccessibleObject;
+
+/**
+ * The single shared instance is picked once, when the class loads.
+ */
+public abstract class b_2 {
+
+  // Implementation chosen by the major Java version reported by p.a.
+  public static final b_2 a =
+      (p.a < 9) ? new a_2() : new c_2();
+
+  public abstract void a(AccessibleObject ao);
+}

@@ -1,0 +1,44 @@
+package com.video.buddy.videodownloader.Model;
+
+import c.d.e.b0.a_2;
+import c.d.e.b0.c_2;
+
+import java.util.List;
+
+public class Videos {
+    @a_2
+    @c_2("Data")
+    public List<VideosData> data = null;
+    @a_2
+    @c_2("Message")
+    public String message;
+    @a_2
+    @c_2("Total Records")
+    public Integer totalRecords;
+
+    public List<VideosData> getData() {
+        return data;
+    }
+
+    public void setData(List<VideosData> data) {
+        this.data = data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Integer getTotalRecords() {
+        return totalRecords;
+    }
+
+    public void setTotalRecords(Integer totalRecords) {
+        this.totalRecords = totalRecords;
+    }
+
+
+}
