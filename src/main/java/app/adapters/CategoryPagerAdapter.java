@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.status.ui.OnlineStatusFragment;
 
-import b.l.d.q;
-import b.l.d.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.video.buddy.videodownloader.Model.CategoryData;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * One page per category, and each page gets a new OnlineStatusFragment.
  */
-public class CategoryPagerAdapter extends v {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * This list is kept by reference. The count, the titles and the fragments all read it on every
@@ -24,26 +24,26 @@ public class CategoryPagerAdapter extends v {
      */
     public List<CategoryData.Datum> categories;
 
-    public CategoryPagerAdapter(q fragmentManager, List<CategoryData.Datum> categoryList) {
+    public CategoryPagerAdapter(FragmentManager fragmentManager, List<CategoryData.Datum> categoryList) {
         super(fragmentManager);
         this.categories = categoryList;
     }
 
     // Number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return this.categories.size();
     }
 
     // Page title
     @Override
-    public CharSequence a(int pos) {
+    public CharSequence getPageTitle(int pos) {
         return this.categories.get(pos).getCategory();
     }
 
     // Fragment shown on the page
     @Override
-    public Fragment b(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = new OnlineStatusFragment();
         Bundle bundle = new Bundle();
         // The fragment gets the category's own index number under "pos", not the pager position.

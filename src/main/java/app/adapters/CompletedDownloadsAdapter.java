@@ -86,7 +86,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
 
         // Selection mode swaps the menu button for a checkbox. The check state is set on every
         // bind, because recycled holders still carry the previous row's state.
-        if (FinishedFragment.selectionMode) {
+        if (FinishedFragment.isSelectionMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.menuButton.setVisibility(View.GONE);
             if (FinishedFragment.selectedItems.contains(download)) {
@@ -381,7 +381,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
 
                             // The list is reloaded through the fragment rather than edited in
                             // place here.
-                            fragment.refreshList();
+                            fragment.loadCompletedDownloads();
 
                             Toast.makeText(context, "Renaming Successful", Toast.LENGTH_SHORT).show();
                         }
@@ -416,7 +416,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                         downloads.remove(download);
                         notifyDataSetChanged();
                         if (downloads.isEmpty()) {
-                            fragment.onListEmpty();
+                            fragment.showEmptyView();
                         }
                         Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                     }

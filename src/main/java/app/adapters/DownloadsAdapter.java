@@ -20,9 +20,7 @@ import android.widget.Toast;
 import app.status.ui.BrowserFragment;
 import app.status.ui.ProgressFragment;
 
-import b.w.x;
-
-import c.c.p.a_2;
+import com.downloader.PRDownloader;
 
 import com.video.buddy.videodownloader.R;
 import com.video.buddy.videodownloader.Service.Downloader_service;
@@ -88,8 +86,7 @@ public class DownloadsAdapter extends BaseAdapter {
         ImageButton pauseButton = view.findViewById(R.id.pause_btn_progress);
         ImageButton stopButton = view.findViewById(R.id.close_download_btn);
 
-        x objDownloader = null;
-        Enum s = objDownloader.a(downloadId);
+        Enum s = PRDownloader.getStatus(downloadId);
         // Stores this row's current state string. The checks below compare it against "RUNNING",
         // "PAUSED" and "UNKNOWN".
         Downloader_service.downloadKeys.set(position, s.toString());
@@ -107,9 +104,9 @@ public class DownloadsAdapter extends BaseAdapter {
         // running rows, the row at position 2 is paused and positions 0 and 1 keep running.
         if (Downloader_service.lastId>BrowserFragment.downloadLimit && key.equals("RUNNING") && position+1>BrowserFragment.downloadLimit){
 
-            objDownloader.h(downloadId);
+            PRDownloader.pause(downloadId);
             Toast.makeText(context, " Download Paused", Toast.LENGTH_SHORT).show();
-            Downloader_service.downloadKeys.set(position, objDownloader.a(downloadId).toString());
+            Downloader_service.downloadKeys.set(position, PRDownloader.getStatus(downloadId).toString());
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
         }
@@ -117,9 +114,9 @@ public class DownloadsAdapter extends BaseAdapter {
         // Auto-resume applies only below the limit and only while ongoingFlags is false. The pause
         // button sets that flag, so a download the user paused is not resumed here.
         if ( Downloader_service.lastId<BrowserFragment.downloadLimit &&  key.equals("PAUSED") && !Downloader_service.ongoingFlags.get(position)){
-            objDownloader.i(downloadId);
+            PRDownloader.resume(downloadId);
             Toast.makeText(context, "Download Resumed", Toast.LENGTH_SHORT).show();
-            Downloader_service.downloadKeys.set(position, objDownloader.a(downloadId).toString());
+            Downloader_service.downloadKeys.set(position, PRDownloader.getStatus(downloadId).toString());
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
         }
@@ -161,13 +158,13 @@ public class DownloadsAdapter extends BaseAdapter {
                     } else {
 
                         // An "UNKNOWN" row is restarted from scratch. The partial file
-                        // Downloads/DOWNLOADER/<title>.temp is deleted, the row is dropped from
+                        // Downloads/<download_dir_name>/<title>.temp is deleted, the row is dropped from
                         // all seven lists at the same index, and the service is started again with
                         // the row's url under "key".
                         if (key.equals("UNKNOWN")) {
                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                             String fname = title;
-                            File file = new File(path + "/" + "DOWNLOADER" + "/" + fname + ".temp");
+                            File file = new File(path + "/" + context.getString(R.string.download_dir_name) + "/" + fname + ".temp");
                             file.delete();
 
                             Downloader_service.downloadUrls.remove(position);
@@ -180,8 +177,8 @@ public class DownloadsAdapter extends BaseAdapter {
                             ProgressFragment.progressAdapter.notifyDataSetChanged();
                             parent.getContext().startService(new Intent(parent.getContext(), Downloader_service.class).putExtra("key", url));
                         } else {
-                            objDownloader.i(downloadId);
-                            Downloader_service.downloadKeys.set(position, objDownloader.a(downloadId).toString());
+                            PRDownloader.resume(downloadId);
+                            Downloader_service.downloadKeys.set(position, PRDownloader.getStatus(downloadId).toString());
                             // Clearing the flag lets the automatic resume at bind handle this row
                             // again.
                             Downloader_service.ongoingFlags.set(position, false);
@@ -201,9 +198,8 @@ public class DownloadsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                x objDownloader = null;
-                objDownloader.h(downloadId);
-                Downloader_service.downloadKeys.set(position, objDownloader.a(downloadId).toString());
+                PRDownloader.pause(downloadId);
+                Downloader_service.downloadKeys.set(position, PRDownloader.getStatus(downloadId).toString());
                 // Marks the row as paused by the user, so the auto-resume check at bind skips it.
                 Downloader_service.ongoingFlags.set(position, true);
                 playButton.setVisibility(View.VISIBLE);
@@ -266,25 +262,8 @@ public class DownloadsAdapter extends BaseAdapter {
 
 
                 int downloadId = stopListener.downloadId;
-                c.c.o.b_2 downloadManager = c.c.o.b_2.a();
-                a_2 download = downloadManager.a.get(downloadId);
                 // If the manager has no entry for this id, only the row lists are trimmed.
-                if (download != null) {
-                    // The download is marked CANCELLED before its f is cancelled and the follow-up
-                    // tasks are queued.
-                    download.s = c.c.j.CANCELLED;
-                    if (download.f != null) {
-                        download.f.cancel(true);
-                    }
-                    c.c.p.d_2 downloadTask = new c.c.p.d_2(download);
-                    c.c.k.b_2 executors = (c.c.k.b_2) c.c.k.a_2.a().a;
-                    executors.c.execute(downloadTask);
-                    String location = x.d(download.c_4, download.d);
-                    int id = download.q;
-                    executors = (c.c.k.b_2) c.c.k.a_2.a().a;
-                    executors.a().execute(new c.c.q.a_2(id, location));
-                    downloadManager.a.remove(Integer.valueOf(download.q));
-                }
+                PRDownloader.cancel(downloadId);
                 // All seven lists are removed at the same captured index so they stay aligned.
                 Downloader_service.downloadUrls.remove(stopListener.position);
                 Downloader_service.downloadIds.remove(stopListener.position);

@@ -125,18 +125,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         activity.finish();
                     } else {
                         // selectedCount and selectedItems always change together, and
-                        // onSelectionChanged runs after each change.
+                        // updateSelectionTitle runs after each change.
                         if (((HistoryItemHolder) holder).checkBox.isChecked()) {
 
                             ((HistoryItemHolder) holder).checkBox.setChecked(false);
                             HistoryActiivity.selectedCount--;
                             HistoryActiivity.selectedItems.remove(item);
-                            activity.onSelectionChanged();
+                            activity.updateSelectionTitle();
                         } else {
                             ((HistoryItemHolder) holder).checkBox.setChecked(true);
                             HistoryActiivity.selectedCount++;
                             HistoryActiivity.selectedItems.add(item);
-                            activity.onSelectionChanged();
+                            activity.updateSelectionTitle();
                         }
                     }
                 }
@@ -153,8 +153,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String[] selectionArgs = {String.valueOf(items.get(position).getId())};
                     db.delete("HistoryTable", "_id = ?", selectionArgs);
                     items.remove(position);
-                    c(position);
-                    a(position, items.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, items.size());
                 }
             });
 

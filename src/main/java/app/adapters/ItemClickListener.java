@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.status.ui.FinishedFragment;
 
+import com.google.gson.Gson;
 import com.video.buddy.videodownloader.Activity.WpSavedImageActivity;
 import com.video.buddy.videodownloader.Activity.WpSavedVideoActivity;
 import com.video.buddy.videodownloader.Model.CompletedDownlaodsData;
@@ -30,19 +31,19 @@ public class ItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (FinishedFragment.selectionMode) {
+        if (FinishedFragment.isSelectionMode) {
             // The checkbox, selectedCount and selectedItems change together, and the fragment is
             // told after each toggle.
             if (holder.checkBox.isChecked()) {
                 holder.checkBox.setChecked(false);
                 FinishedFragment.selectedCount -= 1;
                 FinishedFragment.selectedItems.remove(download);
-                adapter.fragment.updateSelectionCount();
+                adapter.fragment.updateSelectionTitle();
             } else {
                 holder.checkBox.setChecked(true);
                 FinishedFragment.selectedCount += 1;
                 FinishedFragment.selectedItems.add(download);
-                adapter.fragment.updateSelectionCount();
+                adapter.fragment.updateSelectionTitle();
             }
         } else {
             // Builds a one-item list on each click, so the viewer opens at position 0 with only
@@ -61,14 +62,14 @@ public class ItemClickListener implements View.OnClickListener {
                 Intent intent_play_video = new Intent(adapter.context, WpSavedVideoActivity.class);
                 // The position is passed as a String, not an int.
                 intent_play_video.putExtra("position", String.valueOf(0));
-                intent_play_video.putExtra("list_as_string", new c.d.e.j().a(adapter.fileInfos));
+                intent_play_video.putExtra("list_as_string", new Gson().toJson(adapter.fileInfos));
                 intent_play_video.putExtra("frozen_bool", true);
 
                 adapter.context.startActivity(intent_play_video);
             } else {
                 Intent intent_play_video = new Intent(adapter.context, WpSavedImageActivity.class);
                 intent_play_video.putExtra("position", String.valueOf(0));
-                intent_play_video.putExtra("list_as_string", new c.d.e.j().a(adapter.fileInfos));
+                intent_play_video.putExtra("list_as_string", new Gson().toJson(adapter.fileInfos));
                 intent_play_video.putExtra("frozen_bool", true);
 
                 adapter.context.startActivity(intent_play_video);

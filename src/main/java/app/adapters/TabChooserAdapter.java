@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.browser.BrowserTab;
+import app.browser.BrowserTab;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;

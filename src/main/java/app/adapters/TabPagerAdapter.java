@@ -6,21 +6,21 @@ import app.status.ui.StatusImageFragment2;
 import app.status.ui.VideosFragment;
 import app.status.ui.SavedStatusFragment;
 
-import b.l.d.q;
-import b.l.d.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Three fixed tabs. The index order here must match the title order below.
  */
-public class TabPagerAdapter extends v {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    public TabPagerAdapter(q fragmentManager) {
+    public TabPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     // Fragment shown on the page
     @Override
-    public Fragment b(int i) {
+    public Fragment getItem(int i) {
         // Any other index returns null. The count of 3 keeps requests within 0 to 2.
         if (i == 0) {
             return new StatusImageFragment2();
@@ -36,13 +36,13 @@ public class TabPagerAdapter extends v {
 
     // Number of pages
     @Override
-    public int a() {
+    public int getCount() {
         return 3;
     }
 
     // Page title
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         // Same index order as the fragments above.
         if (i == 0) {
             return "Images";

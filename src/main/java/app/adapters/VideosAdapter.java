@@ -31,7 +31,7 @@ import com.video.buddy.videodownloader.Activity.SplashAc;
 import com.video.buddy.videodownloader.Model.VideosData;
 import com.video.buddy.videodownloader.R;
 
-import common.ads.NativeAdHelper;
+import app.ads.NativeAdHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
                         if (ad.getIcon() == null) {
                             layout.getIconView().setVisibility(View.GONE);
                         } else {
-                            NativeAdHelper.showIcon(ad, (ImageView) layout.getIconView(), layout, 0);
+                            NativeAdHelper.bindIcon(ad, (ImageView) layout.getIconView(), layout, 0);
                         }
                         ((TextView) layout.getHeadlineView()).setText(ad.getHeadline());
                         if (ad.getBody() == null) {
@@ -317,6 +317,27 @@ public class VideosAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Replaces the list with a first page. A later search starts again from this list.
+     */
+    public void setVideos(List<VideosData> videos) {
+        items = new ArrayList<>(videos);
+        filteredItems = null;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Appends a page. Once a search has saved the full list in filteredItems, the page is added
+     * there too, so later searches cover it.
+     */
+    public void addVideos(List<VideosData> videos) {
+        if (filteredItems != null && filteredItems != items) {
+            filteredItems.addAll(videos);
+        }
+        items.addAll(videos);
+        notifyDataSetChanged();
+    }
+
+    /**
      * The first filtering run saves items into filteredItems, so later runs search the full list
      * instead of the previous results. The match is a case-insensitive substring check on the
      * title. An empty constraint keeps every item.
@@ -349,7 +370,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
             public void publishResults(CharSequence constraint, FilterResults results) {
                 // results.values is either the list built in performFiltering or null.
                 items = (List<VideosData>) results.values;
-                a.b();
+                notifyDataSetChanged();
             }
         };
     }

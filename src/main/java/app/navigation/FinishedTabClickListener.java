@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.status.ui.FinishedFragment;
 
-import b.l.d.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;
@@ -34,9 +34,9 @@ public class FinishedTabClickListener implements View.OnClickListener {
         // A new instance is built on every click, even when finished is already showing.
         FinishedFragment homeFragment = new FinishedFragment();
 
-        z transaction = activity.c().a();
-        transaction.a(R.id.fragment_container, homeFragment, null);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, homeFragment, null);
+        transaction.commit();
 
 
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.status.ui.BrowserFragment;
 
-import b.l.d.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;
@@ -33,8 +33,8 @@ public class HomeTabClickListener implements View.OnClickListener{
         // A new fragment is built on every click, even when home is already showing.
         BrowserFragment browserFragment = new BrowserFragment();
 
-        z transaction = activity.c().a();
-        transaction.a(R.id.fragment_container, browserFragment, null);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, browserFragment, null);
+        transaction.commit();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.status.ui.ProgressFragment;
 
-import b.l.d.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;
@@ -34,9 +34,9 @@ public class ProgressTabClickListener implements View.OnClickListener{
         // A new instance is built on every click, even when progress is already showing.
         ProgressFragment homeFragment = new ProgressFragment();
 
-        z transaction = activity.c().a();
-        transaction.a(R.id.fragment_container, homeFragment, null);
-        transaction.a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, homeFragment, null);
+        transaction.commit();
 
 
     }

@@ -46,13 +46,18 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.common.support.helpers.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.data.remote.network.parser.vimeo.LinkUtils;
 import app.ads.InterstitialAdManager;
-import app.main.video.status.browser.BrowserTab;
+import app.browser.BrowserTab;
 import app.status.util.MediaUtils;
 import app.status.util.VideoLinksFetchTask;
 
@@ -204,9 +209,9 @@ public class BrowserFragment extends Fragment
                                 break;
 
                             case R.id.nav_switch_tab:
-                                b.l.d.z transaction = getActivity().c().a();
-                                transaction.a(R.id.fragment_container, new TabSwitcherFragment(), null);
-                                transaction.a();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.replace(R.id.fragment_container, new ChooseTabsFragment(), null);
+                                transaction.commit();
                                 break;
 
                             case R.id.nav_browser_desktop_version:
@@ -265,7 +270,7 @@ public class BrowserFragment extends Fragment
                 this.getActivity();
                 VideoLinksFetchTask.LinkCallback callback = new VideoLinksFetchTask.LinkCallback() {
                     @Override
-                    public void onError() {
+                    public void onLinksNotFound() {
                     }
 
                     @Override
@@ -307,7 +312,7 @@ public class BrowserFragment extends Fragment
         pageProgress.setProgress(10);
         homePageLayout.setVisibility(View.GONE);
         webViewContainer.setVisibility(View.VISIBLE);
-        ((b.b.k.l) BrowserFragment.this.getActivity()).h().j();
+        ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().show();
     }
 
     @Override
@@ -335,7 +340,7 @@ public class BrowserFragment extends Fragment
      */
     public void setupHomePage() {
         pageProgress.setVisibility(View.GONE);
-        ((b.b.k.l) BrowserFragment.this.getActivity()).h().e();
+        ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar().hide();
         ImageView tabs = (ImageView) homePageLayout.findViewById(R.id.ib_home_page_tabs);
 
         if (MainActivity.webViews != null) {
@@ -383,9 +388,9 @@ public class BrowserFragment extends Fragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        b.l.d.z transaction = BrowserFragment.this.getActivity().c().a();
-                        transaction.a(R.id.fragment_container, new TabSwitcherFragment(), null);
-                        transaction.a();
+                        FragmentTransaction transaction = BrowserFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fragment_container, new ChooseTabsFragment(), null);
+                        transaction.commit();
                     }
                 });
         ((ImageView) homePageLayout.findViewById(R.id.ib_home_page_settings))
@@ -430,7 +435,7 @@ public class BrowserFragment extends Fragment
                             }
                             if (homePageLayout.isShown()) {
                                 homePageLayout.setVisibility(View.GONE);
-                                ((b.b.k.l) getActivity()).h().j();
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                                 currentWebView.requestFocus();
                             }
                         }
@@ -465,7 +470,7 @@ public class BrowserFragment extends Fragment
                             }
                             if (homePageLayout.isShown()) {
                                 homePageLayout.setVisibility(View.GONE);
-                                ((b.b.k.l) getActivity()).h().j();
+                                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
                                 currentWebView.requestFocus();
                             }
                         }
@@ -597,15 +602,15 @@ public class BrowserFragment extends Fragment
         Bundle extras = getArguments();
 
         setHasOptionsMenu(true);
-        b.b.k.a_2 ac = ((b.b.k.l) BrowserFragment.this.getActivity()).h();
-        ac.a(getResources().getDrawable(R.drawable.app_hdr));
-        ac.e(false);
-        ac.f(false);
+        ActionBar ac = ((AppCompatActivity) BrowserFragment.this.getActivity()).getSupportActionBar();
+        ac.setBackgroundDrawable(getResources().getDrawable(R.drawable.app_hdr));
+        ac.setDisplayShowHomeEnabled(false);
+        ac.setDisplayShowTitleEnabled(false);
 
         searchBarView = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout_in_action_bar, null);
 
-        ac.a(searchBarView);
-        ac.d(true);
+        ac.setCustomView(searchBarView);
+        ac.setDisplayShowCustomEnabled(true);
         // hostContext must be set before the dialogs below are built with it.
         hostContext = getActivity();
         urlEditText = searchBarView.findViewById(R.id.et_url_to_load);
@@ -759,7 +764,7 @@ public class BrowserFragment extends Fragment
                 }
                 if (homePageLayout.isShown()) {
                     homePageLayout.setVisibility(View.GONE);
-                    ((b.b.k.l) getActivity()).h().j();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
 
                     currentWebView.requestFocus();
                 }
@@ -861,7 +866,7 @@ public class BrowserFragment extends Fragment
                                 // fixed.
                                 nativeAdView.getIconView().setVisibility(View.GONE);
                             } else {
-                                NativeAdHelper.loadAdIcon(
+                                NativeAdHelper.bindIcon(
                                         ad,
                                         (ImageView) nativeAdView.getIconView(),
                                         nativeAdView,
@@ -914,7 +919,11 @@ public class BrowserFragment extends Fragment
     public void onDestroy() {
         // Clears the static state so a later instance does not act on this fragment's tab or
         // detected URL.
-        currentWebView = null;
+        // A newer instance may already have taken the tab (its view is created before this one
+        // is destroyed), and then the tab is left to it.
+        if (currentWebView != null && currentWebView.browserFragment == this) {
+            currentWebView = null;
+        }
         videoFound = false;
         downloadButton.setVisibility(View.GONE);
         detectedVideoUrl = null;
@@ -1033,9 +1042,9 @@ public class BrowserFragment extends Fragment
                 break;
 
             case R.id.nav_switch_tab:
-                b.l.d.z transaction = getActivity().c().a();
-                transaction.a(R.id.fragment_container, new TabSwitcherFragment(), null);
-                transaction.a();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new ChooseTabsFragment(), null);
+                transaction.commit();
                 break;
 
             case R.id.nav_browser_desktop_version:
@@ -1153,9 +1162,9 @@ public class BrowserFragment extends Fragment
                 if (str != null) {
                     // An empty name tells startDownload not to send the "videoName" extra.
                     startDownload(str, "");
-                } else {
-                    Toast.makeText(hostContext, "Permition Denied", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(hostContext, "Permition Denied", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1171,8 +1180,8 @@ public class BrowserFragment extends Fragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (str.equals("HomePage")) {
-            homePageUrl = sharedPreferences.getString("HomePage", homePageUrl);
+        if (str.equals("HomePageKey")) {
+            homePageUrl = sharedPreferences.getString("HomePageKey", homePageUrl);
         }
     }
 
@@ -1292,7 +1301,7 @@ public class BrowserFragment extends Fragment
      * missing, the URL is kept and permission is asked for instead.
      */
     public void startDownload(String str, String videoName) {
-        if (b.h.e.a_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             boolean notDownloading = true;
             ArrayList<String> arrayList = Downloader_service.downloadUrls;
             if (arrayList != null) {
@@ -1321,20 +1330,15 @@ public class BrowserFragment extends Fragment
             // cancel listeners. The other requests the read and write storage permissions directly
             // with code 1000.
             pendingDownloadUrl = str;
-            if (b.h.d.a_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                b.b.k.k.a_2 dialogBuilder = new b.b.k.k.a_2(getActivity());
-                AlertController.b_2 alertParams = dialogBuilder.a;
-                alertParams.f = "Write Permittion required";
-                alertParams.h = "To write downlaoded Video in storage we need write permittions";
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+                dialogBuilder.setTitle("Write Permittion required");
+                dialogBuilder.setMessage("To write downlaoded Video in storage we need write permittions");
                 PermissionRequestListener okListener = new PermissionRequestListener(this);
-                AlertController.b_2 positiveParams = dialogBuilder.a;
-                positiveParams.i = "ok";
-                positiveParams.k = okListener;
+                dialogBuilder.setPositiveButton("ok", okListener);
                 DismissClickListener cancelListener = new DismissClickListener(this);
-                AlertController.b_2 negativeParams = dialogBuilder.a;
-                negativeParams.l = "cancel";
-                negativeParams.n = cancelListener;
-                dialogBuilder.a().show();
+                dialogBuilder.setNegativeButton("cancel", cancelListener);
+                dialogBuilder.create().show();
             } else {
                 String[] strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 requestPermissions(strArr, 1000);
@@ -1395,7 +1399,7 @@ public class BrowserFragment extends Fragment
                     new VideoSizeTask(this, linearLayout).execute(new String[]{vimeoDownloadFileSubData.getUrl()});
                     ((TextView) linearLayout.findViewById(R.id.tv_pixel_quality)).setText(vimeoDownloadFileSubData.getResolution());
                     ((TextView) linearLayout.findViewById(R.id.tv_video_size)).setText("fetching file size..");
-                    linearLayout.setOnClickListener(new VimeoQualityClickListener(this, vimeoDownloadFileSubData, videoData, dialog));
+                    linearLayout.setOnClickListener(new VimeoQualityClickListener(BrowserFragment.this, vimeoDownloadFileSubData, videoData, dialog));
                     // The download icon does not consume clicks, so a tap on it reaches the row's
                     // listener.
                     linearLayout.findViewById(R.id.ib_download_video).setClickable(false);

@@ -25,10 +25,10 @@ public class CancelDownloadListener implements View.OnClickListener {
                 videoFile.delete();
             }
             if (fragment.downloader != null) {
-                c.b.a.j downloader = fragment.downloader;
+                com.coolerfall.download.DownloadManager downloader = fragment.downloader;
                 int downloadId = fragment.downloadId;
 
-                downloader.e.a(downloadId);
+                downloader.cancel(downloadId);
             }
 
             if (fragment.downloadDialog != null && fragment.downloadDialog.isShowing()) {

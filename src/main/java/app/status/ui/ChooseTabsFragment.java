@@ -16,14 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.TabChooserAdapter;
 import app.browser.BrowserTab;
-
-import b.b.k.a_2;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;
@@ -64,34 +66,35 @@ public class ChooseTabsFragment extends Fragment {
 
 
         setHasOptionsMenu(true);
-        a_2 actionBar = ((b.b.k.l) getActivity()).h();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (!actionBar.g()) {
-            actionBar.j();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
 
         }
-        actionBar.e(false);
-        actionBar.f(true);
-        actionBar.a("CHOOSE TAB");
-        actionBar.d(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("CHOOSE TAB");
+        actionBar.setDisplayShowCustomEnabled(false);
 
         this.recyclerView = (RecyclerView) mView.findViewById(R.id.rv_tab_chooser);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        this.recyclerView.setItemAnimator(new b.s.d.g_2());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(linearLayoutManager);
 
         try {
             // Reverses the shared list in place. Every other user of MainActivity.webViews sees
             // the new order, and the next visit reverses it again.
             Collections.reverse(MainActivity.webViews);
+            MainActivity.tabIndex = MainActivity.webViews.size() - 1 - MainActivity.tabIndex;
         } catch (Exception e1) {
             e1.printStackTrace();
         }
 
         this.recyclerView.setAdapter(new TabChooserAdapter(MainActivity.webViews));
-        // MainActivity.tabIndex is used as-is against the list as it stands after the reverse.
-        this.recyclerView.g(MainActivity.tabIndex);
+        // tabIndex was mirrored with the reverse, so it still names the current tab.
+        this.recyclerView.scrollToPosition(MainActivity.tabIndex);
 
 
         // Each "tabChoosed" broadcast replaces the chooser with a new BrowserFragment. It is
@@ -99,10 +102,10 @@ public class ChooseTabsFragment extends Fragment {
         this.tabChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
-                b.l.d.z transaction = ChooseTabsFragment.this.getActivity().c().a();
+                FragmentTransaction transaction = ChooseTabsFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
                 BrowserFragment detailsFragment = new BrowserFragment();
-                transaction.a(R.id.fragment_container, detailsFragment, null);
-                transaction.a();
+                transaction.replace(R.id.fragment_container, detailsFragment, null);
+                transaction.commit();
             }
         };
         getActivity().registerReceiver(tabChangeReceiver, new IntentFilter("tabChoosed"));
@@ -127,10 +130,10 @@ public class ChooseTabsFragment extends Fragment {
                 MainActivity.tabIndex = 0;
                 Toast.makeText(getActivity(), "Close All Tab", Toast.LENGTH_SHORT).show();
 
-                b.l.d.z closeAllTransaction = getActivity().c().a();
+                FragmentTransaction closeAllTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 BrowserFragment detailsFragment2 = new BrowserFragment();
-                closeAllTransaction.a(R.id.fragment_container, detailsFragment2, null);
-                closeAllTransaction.a();
+                closeAllTransaction.replace(R.id.fragment_container, detailsFragment2, null);
+                closeAllTransaction.commit();
                 break;
             case R.id.nav_choose_tabs_add_close_all_except_current:
                 // Read the current tab before clear(); it becomes the only entry, at index 0.
@@ -142,10 +145,10 @@ public class ChooseTabsFragment extends Fragment {
 
                 Toast.makeText(getActivity(), "Close Tab", Toast.LENGTH_SHORT).show();
 
-                b.l.d.z closeOthersTransaction = getActivity().c().a();
+                FragmentTransaction closeOthersTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 BrowserFragment detailsFragment1 = new BrowserFragment();
-                closeOthersTransaction.a(R.id.fragment_container, detailsFragment1, null);
-                closeOthersTransaction.a();
+                closeOthersTransaction.replace(R.id.fragment_container, detailsFragment1, null);
+                closeOthersTransaction.commit();
                 break;
             case R.id.nav_choose_tabs_add_new_tab:
 
@@ -157,9 +160,9 @@ public class ChooseTabsFragment extends Fragment {
                 detailsFragment.setArguments(args);
                 Toast.makeText(getActivity(), "New Tab Added", Toast.LENGTH_SHORT).show();
 
-                b.l.d.z fragmentTransaction = getActivity().c().a();
-                fragmentTransaction.a(R.id.fragment_container, detailsFragment, null);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, detailsFragment, null);
+                fragmentTransaction.commit();
                 break;
 
             default:

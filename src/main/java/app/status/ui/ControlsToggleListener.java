@@ -19,12 +19,12 @@ public class ControlsToggleListener implements View.OnClickListener {
             // throws.
             if (fragment.playing) {
                 fragment.playing = false;
-                fragment.player.a(false);
+                fragment.player.setPlayWhenReady(false);
                 fragment.playButton.setVisibility(View.VISIBLE);
             } else {
                 fragment.playing = true;
                 fragment.playButton.setVisibility(View.GONE);
-                fragment.player.a(true);
+                fragment.player.setPlayWhenReady(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,7 +117,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                     if (NativeAdHelper.bindCallToAction(unifiedNativeAd,
                             (Button) NativeAdHelper.bindBody(unifiedNativeAd,
                             (TextView) NativeAdHelper.bindHeadline(unifiedNativeAd,
-                            (TextView) NativeAdHelper.bindAssetViews(adView, R.id.appinstall_headline1, R.id.appinstall_body,
+                            (TextView) NativeAdHelper.registerAssetViews(adView, R.id.appinstall_headline1, R.id.appinstall_body,
                             R.id.appinstall_call_to_action, R.id.appinstall_app_icon), adView), adView)) == null) {
                         adView.getIconView().setVisibility(View.INVISIBLE);
                     } else {
@@ -173,7 +178,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
                         FinishedFragment.this.completedDownloads.addAll(results);
 
-                        FinishedFragment.this.adapter.a.b();
+                        FinishedFragment.this.adapter.notifyDataSetChanged();
                     }
 
                 }
@@ -205,16 +210,16 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         setHasOptionsMenu(true);
 
 
-        b.b.k.a_2 actionBar = ((b.b.k.l) getActivity()).h();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        if (!actionBar.g()) {
-            actionBar.j();
+        if (!actionBar.isShowing()) {
+            actionBar.show();
 
         }
-        actionBar.e(false);
-        actionBar.f(true);
-        actionBar.d(false);
-        actionBar.a("MY DOWNLOADS");
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle("MY DOWNLOADS");
 
 
 
@@ -236,7 +241,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
         // Files are loaded only when both read and write are granted; otherwise the permission
         // flow starts.
-        if (b.h.e.a_2.a(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && b.h.e.a_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             loadCompletedDownloads();
             if (this.completedDownloads.isEmpty()) {
                 this.emptyView.setVisibility(View.VISIBLE);
@@ -288,7 +293,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         isSelectionMode = false;
         selectedItems.clear();
         selectedCount = 0;
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         if (this.completedDownloads.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
         }
@@ -327,25 +332,23 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         // When this check is true, a dialog explains first and the request is only made on "ok".
         // Otherwise the request is made straight away. Request code 1001 must match
         // onRequestPermissionsResult.
-        if (b.h.d.a_2.a(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
-            b.b.k.k.a_2 builder = new b.b.k.k.a_2(getActivity());
-            builder.a.f = "Read Permittion required";
-            builder.a.h = "To Load data from internal storge the read permittion should be allowed";
-            builder.a.i = "ok";
-            builder.a.k = new DialogInterface.OnClickListener() {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle("Read Permittion required");
+            builder.setMessage("To Load data from internal storge the read permittion should be allowed");
+            builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FinishedFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
                 }
-            };
-            builder.a.l = "cancel";
-            builder.a.n = new DialogInterface.OnClickListener() {
+            });
+            builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            };
-            builder.a().show();
+            });
+            builder.create().show();
             return;
         }
         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
@@ -374,7 +377,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
         // Reloading on every resume picks up files added or removed elsewhere. While permission is
         // missing, each resume asks again.
-        if (b.h.e.a_2.a(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && b.h.e.a_2.a(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             loadCompletedDownloads();
             if (this.completedDownloads.isEmpty()) {
                 this.emptyView.setVisibility(View.VISIBLE);
@@ -390,11 +393,10 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
             case R.id.nav_action_completed_download_delete:
 
                 if (!selectedItems.isEmpty()) {
-                    b.b.k.k.a_2 builder = new b.b.k.k.a_2(getActivity());
-                    builder.a.f = "Delete?";
-                    builder.a.h = "Delete File(s) permanatly??";
-                    builder.a.i = "Delete";
-                    builder.a.k = new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Delete?");
+                    builder.setMessage("Delete File(s) permanatly??");
+                    builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Each selected file is deleted from disk and removed from the list
@@ -409,20 +411,19 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                                     FinishedFragment.this.searchResults.remove(item);
                                 }
                             }
-                            FinishedFragment.this.adapter.a.b();
+                            FinishedFragment.this.adapter.notifyDataSetChanged();
                             Toast.makeText(FinishedFragment.this.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                             mode.finish();
                         }
-                    };
-                    builder.a.l = "Cancel";
-                    builder.a.n = new DialogInterface.OnClickListener() {
+                    });
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    };
-                    builder.a();
-                    builder.a().show();
+                    });
+                    builder.create();
+                    builder.create().show();
                     return false;
                 }
                 Toast.makeText(this.context, "Please Select items first to delete", Toast.LENGTH_SHORT).show();
@@ -436,7 +437,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                     selectedItems.addAll(this.completedDownloads);
                     selectedCount = selectedItems.size();
                     updateSelectionTitle();
-                    this.adapter.a.b();
+                    this.adapter.notifyDataSetChanged();
 
                     return false;
                 }
@@ -444,7 +445,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
                 selectedCount = selectedItems.size();
                 updateSelectionTitle();
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
 
 
                 return false;
@@ -458,7 +459,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         // The title starts at 0 until updateSelectionTitle runs.
         this.actionMode = getActivity().startActionMode(this);
         this.actionMode.setTitle("0 Selected");
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         isSelectionMode = true;
     }
 
@@ -523,7 +524,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                     // order the file system returned.
                     Collections.reverse(this.completedDownloads);
                 }
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
 
 
             }

@@ -27,9 +27,9 @@ import com.video.buddy.videodownloader.Model.StatusData;
 import com.video.buddy.videodownloader.Model.VideosData;
 import com.video.buddy.videodownloader.R;
 
-import f.g0;
+import okhttp3.Response;
 
-import h.c0;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         // The whole list that was passed in is serialized, not just the tapped item. The opened
         // activity therefore gets the list from preferences and picks the item by the position
         // extra.
-        String jsonXy = new c.d.e.j().a(modelArrayList);
+        String jsonXy = new com.google.gson.Gson().toJson(modelArrayList);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
 
@@ -113,7 +113,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         recyclerView.setLayoutManager(layoutManager);
         adapter = new VideosAdapter(getActivity(),noDataLayout, this);
         recyclerView.setAdapter(adapter);
-        apiInterface = APIClient.getClient().a(ApiInterface.class);
+        apiInterface = APIClient.getClient().create(ApiInterface.class);
 
         // The fields can outlive a destroyed view, so paging restarts here. Together with the new
         // adapter, the first request is page 1 again.
@@ -123,12 +123,12 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         recordsPerPage = 0;
 
 // Pagination
-        recyclerView.a(new RecyclerView.s() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                int firstItemPosition = layoutManager.e();
-                int lastItemPosition = layoutManager.j();
-                int near = layoutManager.a(new int[2])[0];
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                int firstItemPosition = layoutManager.getChildCount();
+                int lastItemPosition = layoutManager.getItemCount();
+                int near = layoutManager.findFirstVisibleItemPositions(new int[2])[0];
 
                 // A load starts only when none is running and the last page is not reached.
                 // recordsPerPage is 0 until the first response, so the item-count condition holds
@@ -178,7 +178,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
 
                     if ((videos != null) && (!videos.isEmpty())) {
 
-                        adapter.getSearchFilter().filter(charSequence);
+                        adapter.createFilter().filter(charSequence);
 
                     }
                 }
@@ -203,7 +203,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
 
                     if ((videos != null) && (!videos.isEmpty())) {
 
-                        adapter.getSearchFilter().filter(charSequence);
+                        adapter.createFilter().filter(charSequence);
 
                     }
                 }
@@ -243,16 +243,16 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         @Override
         public Object doInBackground(Object[] objects) {
             try {
-                f.y client = new f.y();
-                f.b0.a_2 requestBuilder = new f.b0.a_2();
-                requestBuilder.a("http://203.0.113.10:1452/token");
+                okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+                okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                requestBuilder.url(APIClient.BASE_URL + "token");
                 // empty form body
-                requestBuilder.a(new f.r(new ArrayList<String>(), new ArrayList<String>()));
-                f.e_2 call = client.a(requestBuilder.a());
-                g0 response = ((f.a0) call).b();
+                requestBuilder.post(new okhttp3.FormBody.Builder().build());
+                okhttp3.Call call = client.newCall(requestBuilder.build());
+                Response response = call.execute();
 
-                if (response.a()) {
-                    return response.h.e();
+                if (response.isSuccessful()) {
+                    return response.body().string();
                 } else {
                     throw new IOException("Unexpected code " + response);
                 }
@@ -301,7 +301,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
 
         String bearerToken = "Bearer " + stoken;
 
-        h.b_2<StatusData> call;
+        Call<StatusData> call;
 
         // Position 1 is sent as category "0". Other positions are sent unchanged.
         if (position == 1){
@@ -311,10 +311,10 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
             call = apiInterface.getVideoList(bearerToken, String.valueOf(currentPage), String.valueOf(position));
         }
 
-        call.a(new h.d_2<StatusData>() {
+        call.enqueue(new retrofit2.Callback<StatusData>() {
             @Override
-            public void a(h.b_2<StatusData> call, c0<StatusData> response) {
-                StatusData data = response.b;
+            public void onResponse(Call<StatusData> call, retrofit2.Response<StatusData> response) {
+                StatusData data = response.body();
                 if (data != null) {
 
                     totalRecords = data.getTotalRecords();
@@ -364,7 +364,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
             }
 
             @Override
-            public void a(h.b_2<StatusData> call, Throwable t) {
+            public void onFailure(Call<StatusData> call, Throwable t) {
                 call.cancel();
             }
         });

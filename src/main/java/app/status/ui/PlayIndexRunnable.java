@@ -3,7 +3,7 @@ package app.status.ui;
 import com.video.buddy.videodownloader.Activity.VideoActivity;
 
 /**
- * Carries one pager index, which run() passes to VideoActivity.pagerRecView.g().
+ * Carries one pager index, which run() passes to VideoActivity.pagerRecView.smoothScrollToPosition().
  */
 public final class PlayIndexRunnable implements Runnable {
     public final int position;
@@ -14,6 +14,6 @@ public final class PlayIndexRunnable implements Runnable {
 
     @Override
     public void run() {
-        VideoActivity.pagerRecView.g(position);
+        VideoActivity.pagerRecView.smoothScrollToPosition(position);
     }
 }

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.ads.NativeAdHelper;
@@ -89,12 +91,12 @@ public class ProgressFragment extends Fragment {
 
         setHasOptionsMenu(true);
         // The host activity must be of the cast type, or this throws ClassCastException.
-        b.b.k.a_2 actionBar = ((b.b.k.l) getActivity()).h();
-        actionBar.j();
-        actionBar.e(false);
-        actionBar.f(true);
-        actionBar.d(false);
-        actionBar.a("MY PROGRESS");
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.show();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle("MY PROGRESS");
 
         emptyViewContainer = progressView.findViewById(R.id.pr_empty_view_container);
 

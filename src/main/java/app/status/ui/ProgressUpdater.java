@@ -16,7 +16,7 @@ public class ProgressUpdater implements Runnable {
         // Any failure, such as a zero duration, is swallowed so that the repost below still runs.
         try {
             if (fragment.videoProgress != null) {
-                int progress = (int) ((fragment.player.N() * 100) / fragment.player.getDuration());
+                int progress = (int) ((fragment.player.getCurrentPosition() * 100) / fragment.player.getDuration());
                 fragment.videoProgress.setProgress(progress);
             }
         } catch (Exception e) {

@@ -17,7 +17,7 @@ public class ProgressUpdater2
       {
         // Integer percent of getDuration(). A zero duration throws ArithmeticException, which is
         // caught.
-        this.fragment.videoProgress.setProgress((int)(this.fragment.player.N() * 100L / this.fragment.player.getDuration()));
+        this.fragment.videoProgress.setProgress((int)(this.fragment.player.getCurrentPosition() * 100L / this.fragment.player.getDuration()));
       }
     }
     catch (Exception e)

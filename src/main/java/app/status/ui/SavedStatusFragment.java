@@ -177,14 +177,14 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                 try {
                     // The saved-items action view is shown only when there are at least two
                     // entries.
-                    WhatsAppActivity.savedActionView.setVisibility(View.VISIBLE);
+                    WhatsAppActivity.deleteAllButton.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             try {
-                WhatsAppActivity.statusActionView.setVisibility(View.INVISIBLE);
+                WhatsAppActivity.searchButton.setVisibility(View.INVISIBLE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,7 +239,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             // Share text is the app name, a tagline and a store link for this
                             // package.
-                            str = (("\n" + getString(com.wang.avi.R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra(Intent.EXTRA_TEXT, (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -256,7 +256,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             Intent share = new Intent("android.intent.action.SEND");
                             share.setType("image/*");
                             share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(file.toString())));
-                            str = (("\n" + getString(com.wang.avi.R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra("android.intent.extra.TEXT", (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(1);
                             share.addFlags(2);
@@ -278,7 +278,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.setType("video/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra(Intent.EXTRA_STREAM, uri);
-                            str = (("\n" + getString(com.wang.avi.R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra(Intent.EXTRA_TEXT, (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -297,7 +297,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra("android.intent.extra.STREAM", uri);
-                            str = (("\n" + getString(com.wang.avi.R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra("android.intent.extra.TEXT", (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(1);
                             share.addFlags(2);
@@ -391,7 +391,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
                     String s = newName;
 
-                    String filePath2 = MediaUtils.resolvePath(s);
+                    String filePath2 = MediaUtils.resolvePath("/" + s);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
 
@@ -435,7 +435,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                     Toast.makeText(context, "Renamed Successfully", Toast.LENGTH_SHORT).show();
 
                     String s = newName;
-                    String filePath2 = MediaUtils.resolvePath(s);
+                    String filePath2 = MediaUtils.resolvePath("/" + s);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
 

@@ -25,11 +25,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c.d.b.b.h1.e0;
-import c.d.b.b.n0;
-import c.d.b.b.p0;
-import c.d.b.b.x0;
-
 import com.bumptech.glide.Glide;
 import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
 import com.video.buddy.videodownloader.Model.fileInfo;
@@ -50,7 +45,7 @@ import java.util.ArrayList;
  * Shows the status at index position of fileList, with download, delete and share actions.
  * fileList, activity and isSaved must be set before onResume; a null isSaved throws when unboxed.
  */
-public class StatusImageFragment extends Fragment implements View.OnClickListener, p0.c_2 {
+public class StatusImageFragment extends Fragment implements View.OnClickListener {
 
     public ArrayList<fileInfo> fileList = new ArrayList<>();
     public File file;
@@ -68,6 +63,12 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
     @SuppressLint({"ValidFragment"})
     public StatusImageFragment(int n) {
         this.position = n;
+    }
+
+    public void setActivity(Activity activity, ArrayList<fileInfo> fileList, boolean isSaved) {
+        this.activity = activity;
+        this.fileList = fileList;
+        this.isSaved = isSaved;
     }
 
 
@@ -410,72 +411,8 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
         fileOrDirectory.delete();
     }
 
-    // Player listener callbacks below delegate to the listener's default implementations.
-    @Override
-    public void a() {
-        c.d.b.b.q0.a(this);
-    }
-
-    @Override
-    public void a(int repeatMode) {
-        c.d.b.b.q0.a(this, repeatMode);
-    }
-
-    @Override
-    public void a(e0 trackGroups, c.d.b.b.j1.h_2 trackSelections) {
-        c.d.b.b.q0.a(this, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void a(n0 error) {
-        c.d.b.b.q0.a(this, error);
-    }
-
-    @Override
-    public void a(x0 timeline, int reason) {
-        c.d.b.b.q0.a(this, timeline, reason);
-    }
-
-    @Deprecated
-    @Override
-    public void a(x0 timeline, Object manifest, int reason) {
-        c.d.b.b.q0.a(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void a(c.d.b.b.z playbackParameters) {
-        c.d.b.b.q0.a(this, playbackParameters);
-    }
-
-    @Override
-    public void a(boolean isLoading) {
-        c.d.b.b.q0.b(this, isLoading);
-    }
-
-    @Override
-    public void b(int repeatMode) {
-        c.d.b.b.q0.b(this, repeatMode);
-    }
-
-
-    @Override
-    public void b(boolean shuffleModeEnabled) {
-        c.d.b.b.q0.c(this, shuffleModeEnabled);
-    }
-
-    @Override
-    public void c(int reason) {
-        c.d.b.b.q0.c(this, reason);
-    }
-
-    @Override
-    public void c(boolean isPlaying) {
-        c.d.b.b.q0.a(this, isPlaying);
-    }
-
     // When playback ends, animates the hand-up hint while the shared counter allows it.
-    @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The shared maxThreads count limits how often the hint plays across fragments. Each
         // showing uses one, and it stops at zero.
         if (playbackState == 4) {

@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.WpImageAdapter;
 import app.status.util.MediaUtils;
 
+import com.google.gson.Gson;
+
 import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
 import com.video.buddy.videodownloader.Activity.WpImageActivity;
 import com.video.buddy.videodownloader.R;
@@ -87,7 +89,7 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
             public boolean handleMessage(@NonNull Message message) {
                 if (message.what == 1) {
                     message.what = 0;
-                    imageAdapter.a.b();
+                    imageAdapter.notifyDataSetChanged();
                     updateEmptyState();
                 }
                 return false;
@@ -108,7 +110,7 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
                 e.printStackTrace();
             }
             try {
-                imageAdapter.a.b();
+                imageAdapter.notifyDataSetChanged();
                 updateEmptyState();
             }catch (Exception e){
                 e.printStackTrace();
@@ -120,9 +122,9 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
     public void onSecondaryClick(View view, int position) {
         Intent i = new Intent(getActivity(), WpImageActivity.class);
         i.putExtra("position", String.valueOf(position));
-        c.d.e.j serializer = new c.d.e.j();
+        Gson serializer = new Gson();
         // The viewer gets the whole list serialized plus the position as a String.
-        i.putExtra("list_as_string", serializer.a(MediaUtils.imageFiles));
+        i.putExtra("list_as_string", serializer.toJson(MediaUtils.imageFiles));
         i.putExtra("frozen_bool", false);
         startActivity(i);
     }
@@ -130,7 +132,7 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
     @Override
     public void onPrimaryClick(View view, int position) {
         // The copy keeps the source file's name inside this folder.
-        File destinationFolder = new File(MediaUtils.imagesDestinationFolder);
+        File destinationFolder = new File(MediaUtils.downloadPath);
         if (!destinationFolder.exists()) {
             destinationFolder.mkdirs();
         }
@@ -197,7 +199,7 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
         @Override
         public void onPostExecute(Object obj) {
             Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
-            getImageAdapter(StatusImageFragment2.this).a.b();
+            getImageAdapter(StatusImageFragment2.this).notifyDataSetChanged();
             updateEmptyState();
 
             try {

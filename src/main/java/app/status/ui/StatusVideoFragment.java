@@ -24,11 +24,20 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c.d.b.b.h1.e0;
-import c.d.b.b.j1.a_2;
-import c.d.b.b.m1.c0;
-import c.d.b.b.p0;
-import c.d.b.b.w0;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
@@ -81,13 +90,13 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
      */
     public boolean autoPlay = true;
 
-    public w0 player;
-    public c.d.b.b.h1.p mediaSource;
-    public c.d.b.b.j1.c_2 trackSelector;
-    public c.d.b.b.l1.o bandwidthMeter;
-    public a_2.d_2 trackSelectionFactory;
-    public c.d.b.b.l1.q dataSourceFactory;
-    public c.d.b.b.e1.f_2 extractorsFactory;
+    public SimpleExoPlayer player;
+    public ExtractorMediaSource mediaSource;
+    public DefaultTrackSelector trackSelector;
+    public DefaultBandwidthMeter bandwidthMeter;
+    public AdaptiveTrackSelection.Factory trackSelectionFactory;
+    public DefaultDataSourceFactory dataSourceFactory;
+    public DefaultExtractorsFactory extractorsFactory;
 
     /**
      * The page index is fixed at construction. The annotation silences the lint check for a
@@ -97,6 +106,17 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
     public
     StatusVideoFragment(int position) {
         this.position = position;
+    }
+
+    /**
+     * Hands the page its host, the shared list and the saved flag. index is the page's own
+     * position, already fixed by the constructor.
+     */
+    public
+    void setActivity(Activity activity, ArrayList<fileInfo> fileList, boolean showDelete, int index) {
+        this.activity = activity;
+        this.fileList = fileList;
+        this.showDelete = showDelete;
     }
 
     /**
@@ -113,11 +133,11 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
      * than 2, 3 and 4 leave the spinner as it is.
      */
     public
-    class PlayerEventListener extends p0.b_2 {
+    class PlayerEventListener extends Player.DefaultEventListener {
 
         @Override
         public
-        void a(boolean z, int playbackState) {
+        void onPlayerStateChanged(boolean z, int playbackState) {
             if(autoPlay) {
                 playIcon.setVisibility(View.INVISIBLE);
             }else {
@@ -135,7 +155,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public
-        void a(e0 e0Var, c.d.b.b.j1.h_2 h_2Var) {
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
@@ -296,22 +316,21 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
         // buttons below are still filled in.
         if(file.exists()) {
             try {
-                extractorsFactory = new c.d.b.b.e1.f_2();
-                dataSourceFactory = new c.d.b.b.l1.q(
-                        activity, c0.a(getActivity(), getActivity().getString(R.string.app_name)));
-                bandwidthMeter = new c.d.b.b.l1.o();
-                mediaSource = new c.d.b.b.h1.p(Uri.parse(file.getAbsolutePath()),
+                extractorsFactory = new DefaultExtractorsFactory();
+                dataSourceFactory = new DefaultDataSourceFactory(
+                        activity, Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+                bandwidthMeter = new DefaultBandwidthMeter();
+                mediaSource = new ExtractorMediaSource(Uri.parse(file.getAbsolutePath()),
                         dataSourceFactory, extractorsFactory, null, null);
-                trackSelectionFactory = new a_2.d_2(bandwidthMeter);
-                trackSelector = new c.d.b.b.j1.c_2(trackSelectionFactory);
-                player = b.w.x.a(getActivity(), new c.d.b.b.y(getActivity()), trackSelector, new c.d.b.b.w());
+                trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(), new DefaultRenderersFactory(getActivity()), trackSelector, new DefaultLoadControl());
                 playerView.setPlayer(player);
-                player.a(mediaSource);
-                player.a(true);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
                 // register the playback listener on the player
                 PlayerEventListener listener = new PlayerEventListener();
-                player.h();
-                player.c_4.h.addIfAbsent(new c.d.b.b.r.a_2(listener));
+                player.addListener(listener);
             }catch(Exception e) {
                 // Any setup failure ends here, and the rest of onResume still runs.
                 Toast.makeText(activity, "No Media found", Toast.LENGTH_LONG).show();
@@ -517,7 +536,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
         try {
             // The same call runs on pause, stop and destroy. It is wrapped because player is null
             // when the file was missing or setup failed.
-            player.f();
+            player.release();
         }catch(Exception ignore) {}
     }
 
@@ -526,7 +545,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
     void onStop() {
         super.onStop();
         try {
-            player.f();
+            player.release();
         }catch(Exception ignore) {}
     }
 
@@ -535,7 +554,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
     void onDestroy() {
         super.onDestroy();
         try {
-            player.f();
+            player.release();
         }catch(Exception ignore) {}
     }
 }

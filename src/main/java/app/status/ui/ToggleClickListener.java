@@ -12,13 +12,13 @@ public class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Flips autoPlay and passes the new value to player.a, so both stay in step.
+        // Flips autoPlay and passes the new value to player.setPlayWhenReady, so both stay in step.
         if (target.autoPlay) {
             target.autoPlay = false;
-            target.player.a(false);
+            target.player.setPlayWhenReady(false);
         } else {
             target.autoPlay = true;
-            target.player.a(true);
+            target.player.setPlayWhenReady(true);
         }
     }
 }

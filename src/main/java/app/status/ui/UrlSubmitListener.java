@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Handles the go action from the address bar.
  */
@@ -41,7 +43,7 @@ public class UrlSubmitListener implements TextView.OnEditorActionListener {
             // Only the first load from the home page hides it and moves focus to the web view.
             if (BrowserFragment.homePageLayout.isShown()) {
                 BrowserFragment.homePageLayout.setVisibility(View.GONE);
-                ((b.b.k.l) fragment.getActivity()).h().j();
+                ((AppCompatActivity) fragment.getActivity()).getSupportActionBar().show();
                 BrowserFragment.currentWebView.requestFocus();
             }
         }

@@ -30,21 +30,30 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import c.d.b.b.h1.e0;
-import c.d.b.b.j1.a_2;
-import c.d.b.b.m1.c0;
-import c.d.b.b.n0;
-import c.d.b.b.p0;
-import c.d.b.b.q0;
-import c.d.b.b.w0;
-import c.d.b.b.x0;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.coolerfall.download.DownloadCallback;
+import com.coolerfall.download.DownloadManager;
+import com.coolerfall.download.DownloadRequest;
+import com.coolerfall.download.OkHttpDownloader;
+import com.coolerfall.download.Priority;
 
 import app.status.core.helper.LinkProcessor;
 import app.status.util.MediaUtils;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.buddy.videodownloader.Model.VideosData;
-import com.wang.avi.R;
+import com.video.buddy.videodownloader.R;
 import com.white.progressview.CircleProgressView;
 
 import java.io.File;
@@ -59,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * one.
  */
 @SuppressLint("ValidFragment")
-public class VideoDownloadFragment extends Fragment implements View.OnClickListener, p0.c_2 {
+public class VideoDownloadFragment extends Fragment implements View.OnClickListener {
 
     /**
      * This is static and shared by every page. It is cleared when playback ends and read 1.5 s
@@ -93,20 +102,20 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     public boolean playing = true;
     public Activity activity;
     public CircleProgressView downloadProgressView;
-    public c.b.a.j downloader;
+    public DownloadManager downloader;
     /**
      * Destination for startDownload, so it must be set before that call. CancelDownloadListener
      * and the completion callback also read it.
      */
     public String filePath;
     public int downloadId;
-    public c.d.b.b.l1.q dataSourceFactory;
-    public c.d.b.b.l1.o extractorsFactory;
-    public c.d.b.b.e1.f_2 trackSelector;
-    public w0 player;
-    public c.d.b.b.h1.p mediaSource;
-    public c.d.b.b.j1.c_2 trackSelection;
-    public a_2.d_2 selectionFactory;
+    public DefaultDataSourceFactory dataSourceFactory;
+    public DefaultBandwidthMeter extractorsFactory;
+    public DefaultExtractorsFactory trackSelector;
+    public SimpleExoPlayer player;
+    public ExtractorMediaSource mediaSource;
+    public DefaultTrackSelector trackSelection;
+    public AdaptiveTrackSelection.Factory selectionFactory;
     /**
      * Index into videos. Every lookup assumes videos already holds an entry at this index.
      */
@@ -161,7 +170,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
             if (file.getName().contains(".mp4")) {
                 try {
                     // The authority must match the provider declared in the app manifest.
-                    Uri shareUri = FileProvider.a(activity, "com.video.buddy.videodownloader.provider", file);
+                    Uri shareUri = FileProvider.getUriForFile(activity, "com.video.buddy.videodownloader.provider", file);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                     shareIntent.setType("video/*");
@@ -401,7 +410,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         // player is still null when onResume loaded nothing, so the exception is ignored here and
         // in onPause and onStop.
         try {
-            player.f();
+            player.release();
         } catch (Exception e) {
         }
     }
@@ -411,7 +420,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
         try {
-            player.f();
+            player.release();
         } catch (Exception e) {
         }
     }
@@ -428,25 +437,24 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         if(outputFile.exists()){
 
             try {
-                trackSelector = new c.d.b.b.e1.f_2();
-                dataSourceFactory = new c.d.b.b.l1.q(activity, c0.a(getActivity(), getActivity().getString(R.string.app_name)));
-                extractorsFactory = new c.d.b.b.l1.o();
-                mediaSource = new c.d.b.b.h1.p(Uri.parse(outputFile.getAbsolutePath()), dataSourceFactory, trackSelector, null, null);
-                selectionFactory = new a_2.d_2(extractorsFactory);
-                trackSelection = new c.d.b.b.j1.c_2(selectionFactory);
-                player = b.w.x.a(getActivity(), trackSelection);
+                trackSelector = new DefaultExtractorsFactory();
+                dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+                extractorsFactory = new DefaultBandwidthMeter();
+                mediaSource = new ExtractorMediaSource(Uri.parse(outputFile.getAbsolutePath()), dataSourceFactory, trackSelector, null, null);
+                selectionFactory = new AdaptiveTrackSelection.Factory(extractorsFactory);
+                trackSelection = new DefaultTrackSelector(selectionFactory);
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelection);
                 playerView.setPlayer(player);
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 playButton.setVisibility(View.GONE);
-                player.a(true);
+                player.setPlayWhenReady(true);
                 // register the state listener with the player
                 PlayerStateListener stateListener = new PlayerStateListener();
-                player.h();
-                player.c_4.h.addIfAbsent(new c.d.b.b.r.a_2(stateListener));
+                player.addListener(stateListener);
                 progressHandler = new Handler();
-                // Local playback uses LocalProgressUpdater, while streaming below uses
+                // Local playback uses ProgressUpdater2, while streaming below uses
                 // ProgressUpdater.
-                progressRunnable = new LocalProgressUpdater(this);
+                progressRunnable = new ProgressUpdater2(this);
                 // The first tick runs at once, and each tick reposts itself.
                 progressHandler.postDelayed(progressRunnable, 0);
 
@@ -459,24 +467,23 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         }else{
             if (MediaUtils.isNetworkAvailable(activity)) {
                 try {
-                    trackSelector = new c.d.b.b.e1.f_2();
-                    dataSourceFactory = new c.d.b.b.l1.q(activity, c0.a(getActivity(), getActivity().getString(R.string.app_name)));
-                    extractorsFactory = new c.d.b.b.l1.o();
+                    trackSelector = new DefaultExtractorsFactory();
+                    dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
+                    extractorsFactory = new DefaultBandwidthMeter();
                     // Every whitespace character becomes %20 so that Uri.parse gets a usable URL.
                     // For example, "my clip.mp4" becomes "my%20clip.mp4".
                     String video = videos.get(position).getVideo().replaceAll("\\s", "%20");
-                    mediaSource = new c.d.b.b.h1.p(Uri.parse(video), dataSourceFactory, trackSelector, null, null);
-                    selectionFactory = new a_2.d_2(extractorsFactory);
-                    trackSelection = new c.d.b.b.j1.c_2(selectionFactory);
-                    player = b.w.x.a(getActivity(), trackSelection);
+                    mediaSource = new ExtractorMediaSource(Uri.parse(video), dataSourceFactory, trackSelector, null, null);
+                    selectionFactory = new AdaptiveTrackSelection.Factory(extractorsFactory);
+                    trackSelection = new DefaultTrackSelector(selectionFactory);
+                    player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelection);
                     playerView.setPlayer(player);
-                    player.a(mediaSource);
+                    player.prepare(mediaSource);
                     playButton.setVisibility(View.GONE);
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     // register the state listener with the player
                     PlayerStateListener stateListener = new PlayerStateListener();
-                    player.h();
-                    player.c_4.h.addIfAbsent(new c.d.b.b.r.a_2(stateListener));
+                    player.addListener(stateListener);
                     progressHandler = new Handler();
                     progressRunnable = new ProgressUpdater(this);
                     progressHandler.postDelayed(progressRunnable, 0);
@@ -505,7 +512,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     public void onStop() {
         super.onStop();
         try {
-            player.f();
+            player.release();
         } catch (Exception e) {
         }
     }
@@ -516,15 +523,15 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
      * is already shown, and callers catch it.
      */
     public final void startDownload(String video) {
-        c.b.a.j.a_2 downloaderConfig = new c.b.a.j.a_2();
-        downloaderConfig.a = activity;
+        DownloadManager.Builder downloaderConfig = new DownloadManager.Builder();
+        downloaderConfig.context(activity);
 
-        f.y.b_2 builder = new f.y.b_2();
-        f.y okHttpClient = new f.y(builder);
-        downloaderConfig.b = new c.b.a.p(okHttpClient);
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        okhttp3.OkHttpClient okHttpClient = builder.build();
+        downloaderConfig.downloader(OkHttpDownloader.create(okHttpClient));
 
-        downloaderConfig.c_4 = 3;
-        downloader = new c.b.a.j(downloaderConfig);
+        downloaderConfig.threadPoolSize(3);
+        downloader = downloaderConfig.build();
 
         // Created lazily and shared through a static field, so the first caller's activity is the
         // one kept.
@@ -542,66 +549,63 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
             }
         }
 
-        // the request is filled in field by field, with the same checks its builder applies
-        c.b.a.k.b_2 request = new c.b.a.k.b_2();
+        // the request is built call by call, with the same checks its builder applies
+        DownloadRequest.Builder request = new DownloadRequest.Builder();
         Uri uri = Uri.parse(video);
-        b.w.x.a(uri, "uri == null");
-        request.b = uri;
+        request.uri(uri);
         String scheme = uri.getScheme();
         // The scheme comparison is exact, so "HTTP" is rejected as well.
         if (!"http".equals(scheme) && !"https".equals(scheme)) {
             throw new IllegalArgumentException("url should start with http or https");
         }
-        request.c_4 = 5;
+        request.retryTime(5);
         TimeUnit firstUnit = TimeUnit.SECONDS;
-        b.w.x.a(firstUnit, "unit == null");
         // 2 seconds is 2000 ms. The check keeps the value within int range (2147483647), which
         // matters only if the interval changes.
         long firstInterval = firstUnit.toMillis(2L);
         if (firstInterval > 2147483647L) {
             throw new IllegalArgumentException("interval too large");
         }
-        request.d = firstInterval;
+        request.retryInterval(firstInterval, TimeUnit.MILLISECONDS);
         TimeUnit secondUnit = TimeUnit.SECONDS;
-        b.w.x.a(secondUnit, "unit == null");
         // 1 second is 1000 ms, checked the same way.
         long secondInterval = secondUnit.toMillis(1L);
         if (secondInterval > 2147483647L) {
             throw new IllegalArgumentException("interval too large");
         }
-        request.h = secondInterval;
-        request.g = c.b.a.q.HIGH;
-        request.i = 3;
+        request.progressInterval(secondInterval, TimeUnit.MILLISECONDS);
+        request.priority(Priority.HIGH);
+        request.allowedNetworkTypes(3);
         String destinationPath = filePath;
         // Only an existing directory fails. A missing path or the placeholder file passes.
         if (new File(destinationPath).isDirectory()) {
             throw new IllegalArgumentException("destinationFilePath cannot be a directory");
         }
-        request.f = destinationPath;
-        request.j = new c.b.a.a_2() {
+        request.destinationFilePath(destinationPath);
+        request.downloadCallback(new DownloadCallback() {
                     @Override
-                    public void a(int downloadId, long bytesWritten) {
-                        super.a(downloadId, bytesWritten);
+                    public void onStart(int downloadId, long bytesWritten) {
+                        super.onStart(downloadId, bytesWritten);
                     }
 
                     @Override
-                    public void a(int downloadId) {
-                        super.a(downloadId);
+                    public void onRetry(int downloadId) {
+                        super.onRetry(downloadId);
 
 
                     }
 
                     @Override
-                    public void a(int downloadId, long bytesWritten, long total) {
-                        super.a(downloadId, bytesWritten, total);
+                    public void onProgress(int downloadId, long bytesWritten, long total) {
+                        super.onProgress(downloadId, bytesWritten, total);
                         // For example, bytesWritten 5,000,000 of total 20,000,000 gives 25. A zero
                         // total yields NaN or Infinity, which casts to 0 or Integer.MAX_VALUE.
                         downloadProgressView.setProgress((int) (((double) bytesWritten / (double) total) * 100));
                     }
 
                     @Override
-                    public void a(int downloadId, String downloadedPath) {
-                        super.a(downloadId, downloadedPath);
+                    public void onSuccess(int downloadId, String downloadedPath) {
+                        super.onSuccess(downloadId, downloadedPath);
                         // Completion path: it closes the dialog, refreshes the buttons, shares if
                         // shareMode is set, then broadcasts a media scan of the file.
                         if (downloadDialog != null && downloadDialog.isShowing()) {
@@ -633,95 +637,27 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void a(int downloadId, int errorCode, String errorMessage) {
-                        super.a(downloadId, errorCode, errorMessage);
+                    public void onFailure(int downloadId, int errorCode, String errorMessage) {
+                        super.onFailure(downloadId, errorCode, errorMessage);
                     }
-                };
+                });
         // Kept so that CancelDownloadListener can pass it back to the downloader.
-        downloadId = downloader.a(new c.b.a.k(request, null));
+        downloadId = downloader.add(request.build());
     }
-
-    // player event callbacks forward to the listener's default handlers
-    @Override
-    public void a() {
-        q0.a(this);
-    }
-
-    @Override
-    public void a(int reason) {
-        q0.a(this, reason);
-    }
-
-    @Override
-    public void a(e0 trackGroups, c.d.b.b.j1.h_2 trackSelections) {
-        q0.a(this, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void a(n0 parameters) {
-        q0.a(this, parameters);
-    }
-
-    @Override
-    public void a(x0 timeline, int reason) {
-        q0.a(this, timeline, reason);
-    }
-
-    @Override
-    @Deprecated
-    public void a(x0 timeline, Object manifest, int reason) {
-        q0.a(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void a(c.d.b.b.z error) {
-        q0.a(this, error);
-    }
-
-    @Override
-    public void a(boolean isLoading) {
-        q0.b(this, isLoading);
-    }
-
-    @Override
-    public void a(boolean playWhenReady, int playbackState) {
-        q0.a(this, playWhenReady, playbackState);
-    }
-
-    @Override
-    public void b(int value) {
-        q0.b(this, value);
-    }
-
-    @Override
-    public void b(boolean value) {
-        q0.c(this, value);
-    }
-
-    @Override
-    public void c(int value) {
-        q0.c(this, value);
-    }
-
-    @Override
-    public void c(boolean value) {
-        q0.a(this, value);
-    }
-
 
     /**
      * Keeps the screen on while playing. At the end of playback it shows the hand-up hint and
      * posts PlayIndexRunnable for the next position.
      */
-    public class PlayerStateListener extends p0.b_2 {
+    public class PlayerStateListener extends Player.DefaultEventListener {
 
         @Override
-        public void a(e0 trackGroups, c.d.b.b.j1.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // playback state 1 is idle, 4 is ended
             if (playbackState != 1 && playbackState != 4 && playWhenReady) {
                 playerView.setKeepScreenOn(true);

@@ -28,7 +28,7 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
     public Long doInBackground(String... videoUrl) {
         Long contentLength = null;
         try {
-            URL url = c.d.b.c.b.l.f_2.c(videoUrl[0]);
+            URL url = new URL(videoUrl[0]);
             long responseCode = 0;
             // A null URL or a non-200 response gives 0, which is not displayed. An IOException
             // gives null.

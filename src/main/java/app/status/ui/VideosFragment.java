@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.WpVideoAdapter;
 import app.status.util.MediaUtils;
 
+import com.google.gson.Gson;
+
 import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
 import com.video.buddy.videodownloader.Activity.WpVideoActivity;
 import com.video.buddy.videodownloader.R;
@@ -100,7 +102,7 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1) {
                     msg.what = 0;
-                    VideosFragment.this.adapter.a.b();
+                    VideosFragment.this.adapter.notifyDataSetChanged();
                     VideosFragment.this.updateEmptyView();
                 }
                 // Returning false lets the Handler's own handleMessage run as well, and by then
@@ -124,7 +126,7 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
             }
 
             try {
-                this.adapter.a.b();
+                this.adapter.notifyDataSetChanged();
                 updateEmptyView();
 
             } catch (Exception e2) {
@@ -193,7 +195,7 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
             // Runs on the main thread, so touching views is allowed here. A loadFolders failure is
             // only logged.
             Toast.makeText(this.context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
-            VideosFragment.this.adapter.a.b();
+            VideosFragment.this.adapter.notifyDataSetChanged();
             VideosFragment.this.updateEmptyView();
             try {
                 MediaUtils.loadFolders();
@@ -210,7 +212,7 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
         // Position travels as a String, so the receiver has to parse it. The whole list goes along
         // as a string extra so the viewer sees the same order.
         intent.putExtra("position", String.valueOf(position));
-        intent.putExtra("list_as_string", new c.d.e.j().a(MediaUtils.videoFiles));
+        intent.putExtra("list_as_string", new Gson().toJson(MediaUtils.videoFiles));
         intent.putExtra("frozen_bool", false);
         startActivity(intent);
     }

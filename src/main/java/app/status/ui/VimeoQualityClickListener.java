@@ -8,11 +8,11 @@ import com.video.buddy.videodownloader.Model.VimeoDownloadFileSubData;
 public class VimeoQualityClickListener implements View.OnClickListener {
     public final Dialog dialog;
     public final String quality;
-    public final BrowserFragment.VimeoFetchTask task;
+    public final BrowserFragment fragment;
     public final VimeoDownloadFileSubData subData;
 
-    public VimeoQualityClickListener(BrowserFragment.VimeoFetchTask task, VimeoDownloadFileSubData subData, String quality, Dialog dialog) {
-        this.task = task;
+    public VimeoQualityClickListener(BrowserFragment fragment, VimeoDownloadFileSubData subData, String quality, Dialog dialog) {
+        this.fragment = fragment;
         this.subData = subData;
         this.quality = quality;
         this.dialog = dialog;
@@ -20,7 +20,7 @@ public class VimeoQualityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        task.startDownload(subData.getUrl(), quality);
+        fragment.startDownload(subData.getUrl(), quality);
         dialog.dismiss();
     }
 }

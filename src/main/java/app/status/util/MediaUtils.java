@@ -16,9 +16,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import com.video.buddy.videodownloader.Model.fileInfo;
 import com.video.buddy.videodownloader.R;
@@ -36,8 +34,8 @@ public class MediaUtils {
 	public static ArrayList<fileInfo> videoFiles=new ArrayList<>();
 	public static ArrayList<fileInfo> imageFiles=new ArrayList<>();
 	public static ArrayList<fileInfo> folderFiles=new ArrayList<>();
-	public static k dlgProgress;
-	public static k.a_2 dlgBldrProgress;
+	public static AlertDialog dlgProgress;
+	public static AlertDialog.Builder dlgBldrProgress;
 	/**
 	 * These Handlers bind to the looper of the thread that first loads this class, and that thread
 	 * must have one.
@@ -117,20 +115,18 @@ public class MediaUtils {
 	}
 
 	public static void showProgressDialog(Context context){
-		dlgBldrProgress=new k.a_2(context);
+		dlgBldrProgress=new AlertDialog.Builder(context);
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
 		View customView = inflater.inflate(R.layout.progress_dialog_layout, null);
 
-		dlgBldrProgress.a.z=customView;
-		dlgBldrProgress.a.y=0;
-		dlgBldrProgress.a.E=false;
-		dlgBldrProgress.a.r=false;
+		dlgBldrProgress.setView(customView);
+		dlgBldrProgress.setCancelable(false);
 
 		// Kept static so dismissProgressDialog can close it; a second call replaces the reference
 		// to the first dialog.
-		dlgProgress=dlgBldrProgress.a();
+		dlgProgress=dlgBldrProgress.create();
 		dlgProgress.show();
 	}
 

@@ -2,8 +2,6 @@ package app.status.util;
 
 import android.os.AsyncTask;
 
-import app.status.ui.LinkListener;
-
 import java.util.HashMap;
 
 import org.apache.http.client.HttpClient;
@@ -19,7 +17,9 @@ public class VideoLinksFetchTask extends AsyncTask<Void, Void, Void> {
     public HashMap<String, String> links;
     public boolean retryIfEmpty;
     public interface LinkCallback {
+        void onLinksFetched(HashMap<String, String> links, String title);
 
+        void onLinksNotFound();
     }
 
     public VideoLinksFetchTask(String videoUrl, boolean shouldRetryIfEmpty, LinkCallback mCallback){
@@ -93,17 +93,16 @@ public class VideoLinksFetchTask extends AsyncTask<Void, Void, Void> {
     @Override
     public void onPostExecute(Void result) {
         super.onPostExecute(result);
-        // Without retryIfEmpty, onLinksFetched is called even with an empty map. callback must
-        // implement LinkListener or the cast throws.
+        // Without retryIfEmpty, onLinksFetched is called even with an empty map.
         if(!retryIfEmpty) {
-            ((LinkListener)callback).onLinksFetched(links, title);
+            callback.onLinksFetched(links, title);
         }
         else{
             if(links == null || links.size() <= 0){
-                ((LinkListener)callback).onLinksNotFound();
+                callback.onLinksNotFound();
             }
             else{
-                ((LinkListener)callback).onLinksFetched(links, title);
+                callback.onLinksFetched(links, title);
             }
         }
 

@@ -1,5 +1,7 @@
 package c.d.e.d0;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -21,8 +23,8 @@ public class a_2<T> {
     // Only the first type argument is used. For new a_2<List<String>>(){}, b comes from
     // List<String>.
     ParameterizedType parameterized = (ParameterizedType)superclass;
-    this.b = c.d.e.c0.a_2.a(parameterized.getActualTypeArguments()[0]);
-    this.a = (Class<? super T>)c.d.e.c0.a_2.d(this.b);
+    this.b = $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+    this.a = (Class<? super T>)$Gson$Types.getRawType(this.b);
     // The hash is computed once; b is final, so the cached value stays valid.
     this.c_4 = this.b.hashCode();
   }
@@ -32,8 +34,8 @@ public class a_2<T> {
     if (type == null) {
       throw new NullPointerException();
     }
-    this.b = c.d.e.c0.a_2.a(type);
-    this.a = (Class<? super T>)c.d.e.c0.a_2.d(this.b);
+    this.b = $Gson$Types.canonicalize(type);
+    this.a = (Class<? super T>)$Gson$Types.getRawType(this.b);
     this.c_4 = this.b.hashCode();
   }
 
@@ -41,7 +43,7 @@ public class a_2<T> {
    * Only b is compared, so instances of different subclasses with the same type are equal.
    */
   @Override public final boolean equals(Object o) {
-    return o instanceof a_2<?> && c.d.e.c0.a_2.a(this.b, ((a_2<?>)o).b);
+    return o instanceof a_2<?> && $Gson$Types.equals(this.b, ((a_2<?>)o).b);
   }
 
   @Override public final int hashCode() {
@@ -49,6 +51,6 @@ public class a_2<T> {
   }
 
   @Override public final String toString() {
-    return c.d.e.c0.a_2.e(this.b);
+    return $Gson$Types.typeToString(this.b);
   }
 }

@@ -1,6 +1,6 @@
 package c.d.e.c0.c0;
 
-import c.d.e.c0.p;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 
@@ -9,9 +9,9 @@ import java.lang.reflect.AccessibleObject;
  */
 public abstract class b_2 {
 
-  // Implementation chosen by the major Java version reported by p.a.
+  // Implementation chosen by the major Java version reported by JavaVersion.
   public static final b_2 a =
-      (p.a < 9) ? new a_2() : new c_2();
+      (JavaVersion.getMajorJavaVersion() < 9) ? new a_2() : new c_2();
 
   public abstract void a(AccessibleObject ao);
 }

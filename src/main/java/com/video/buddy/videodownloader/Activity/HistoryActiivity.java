@@ -25,15 +25,16 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.adapters.HistoryAdapter;
 
 import app.status.util.MediaUtils;
 
-import c.a.a.a.a_2;
+import app.ads.NativeAdHelper;
 
-import app.video.downloader.core.database.DatabaseHelper;
+import app.database.DatabaseHelper;
 
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdListener;
@@ -54,7 +55,7 @@ import java.util.Iterator;
  * Back, long-press and action-mode callbacks all act on the same history list. The selection
  * fields below are static, so every instance shares them until onDestroyActionMode resets them.
  */
-public class HistoryActiivity extends l implements ActionMode.Callback, View.OnLongClickListener
+public class HistoryActiivity extends AppCompatActivity implements ActionMode.Callback, View.OnLongClickListener
 {
     public static ArrayList<HistoryItem> selectedItems = new ArrayList<>();
     public static int selectedCount = 0;
@@ -70,13 +71,14 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
     public static boolean selectionMode;
 
     /**
-     * Starts MainActivity and finishes this activity before handing the result of super.m() back.
+     * Starts MainActivity and finishes this activity before handing the result of
+     * super.onSupportNavigateUp() back.
      */
     @Override
-    public boolean m() {
+    public boolean onSupportNavigateUp() {
         startActivity(new Intent(HistoryActiivity.this,MainActivity.class));
         this.finish();
-        return super.m();
+        return super.onSupportNavigateUp();
     }
     /**
      * Callbacks use facebookAdLayout, facebookBannerText and adContainer, so onCreate must assign
@@ -95,14 +97,14 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
 
                 UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.layout_google_native_banner, null);
                 // Bind the ad's asset views; the icon is hidden when the ad has none
-                if (a_2.a(unifiedNativeAd,
-                        (Button) a_2.a(unifiedNativeAd,
-                        (TextView) a_2.b(unifiedNativeAd,
-                        (TextView) a_2.a(unifiedNativeAdView, R.id.appinstall_headline1, R.id.appinstall_body,
+                if (NativeAdHelper.bindCallToAction(unifiedNativeAd,
+                        (Button) NativeAdHelper.bindBody(unifiedNativeAd,
+                        (TextView) NativeAdHelper.bindHeadline(unifiedNativeAd,
+                        (TextView) NativeAdHelper.registerAssetViews(unifiedNativeAdView, R.id.appinstall_headline1, R.id.appinstall_body,
                         R.id.appinstall_call_to_action, R.id.appinstall_app_icon), unifiedNativeAdView), unifiedNativeAdView)) == null) {
                     unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
                 } else {
-                    a_2.a(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
                 }
 
                 unifiedNativeAdView.setNativeAd(unifiedNativeAd);
@@ -138,7 +140,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
     }
     @Override
     public void onBackPressed() {
-        AppExitHelper.handleBackPress();
+        super.onBackPressed();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,25 +154,25 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int colorcode = b.h.e.a_2.a(this, R.color.appStatusBar);
+                int colorcode = ContextCompat.getColor(this, R.color.appStatusBar);
                 window.setStatusBarColor(colorcode);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (h() != null) {
+        if (getSupportActionBar() != null) {
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_back_2x);
             upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            h().b(upArrow);
-            h().c(true);
-            h().a(getResources().getDrawable(R.drawable.app_hdr));
-            h().a("MY HISTORY");
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.app_hdr));
+            getSupportActionBar().setTitle("MY HISTORY");
 
         }
         setTitle("");
         recyclerView = findViewById(R.id.rv_history);
         emptyViewContainer = findViewById(R.id.history_empty_view_container);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Rows are read with no ORDER BY and walked backwards, so the last row the query returns
@@ -255,7 +257,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
                 }else {
                     Toast.makeText(this, "History Cleared", Toast.LENGTH_SHORT).show();
                     historyItems.clear();
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                     if (!historyItems.isEmpty() && historyItems!=null){
                         emptyViewContainer.setVisibility(View.GONE);
                     }else {
@@ -287,7 +289,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
                         }
                     }
                     Toast.makeText(this, "Today's History Cleared", Toast.LENGTH_SHORT).show();
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                     if (!historyItems.isEmpty() && historyItems!=null){
                         emptyViewContainer.setVisibility(View.GONE);
                     }else {
@@ -322,7 +324,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
     public final void startSelectionMode() {
         actionMode = startActionMode(this);
         actionMode.setTitle("0 Selected");
-        historyAdapter.a.b();
+        historyAdapter.notifyDataSetChanged();
         selectionMode = true;
     }
 
@@ -352,7 +354,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
                         new DatabaseHelper(this).getReadableDatabase().delete("HistoryTable", "_id = ?", args);
                         historyItems.remove(historyItem);
                     }
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                     // finish() triggers onDestroyActionMode, which clears selectedItems. The loop
                     // above must finish before this call, or it would iterate a list being
                     // cleared.
@@ -369,13 +371,13 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
                     selectedItems.clear();
                     selectedCount = selectedItems.size();
                     updateSelectionTitle();
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                 } else {
                     selectedItems.clear();
                     selectedItems.addAll(historyItems);
                     selectedCount = selectedItems.size();
                     updateSelectionTitle();
-                    historyAdapter.a.b();
+                    historyAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -391,7 +393,7 @@ public class HistoryActiivity extends l implements ActionMode.Callback, View.OnL
         selectionMode = false;
         selectedItems.clear();
         selectedCount = 0;
-        historyAdapter.a.b();
+        historyAdapter.notifyDataSetChanged();
         if (historyItems.isEmpty()){
             emptyViewContainer.setVisibility(View.VISIBLE);
         }

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.l;
-import b.h.e.a_2;
-import b.l.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.d.b.c.b.l.f_2;
-import app.video.downloader.core.browser.BrowserTab;
+import app.data.remote.network.parser.vimeo.LinkUtils;
+import app.browser.BrowserTab;
 
 import app.ads.InterstitialAdManager;
 import app.navigation.FinishedTabClickListener;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Host activity for the browser and the bottom tab bar. Back handling and the handling of launch
  * intents live here.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * A static list shared by every instance. onPause pauses each tab in it.
@@ -69,11 +69,11 @@ public class MainActivity extends l {
         // From any screen other than BrowserFragment, back puts a new BrowserFragment in
         // fragment_container and marks the home tab selected. In that case back never leaves the
         // app.
-        Fragment fragment = c().b(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (!(fragment instanceof BrowserFragment)) {
-            z fragmentTransaction = c().a();
-            fragmentTransaction.a(R.id.fragment_container, new BrowserFragment(), null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, new BrowserFragment(), null);
+            fragmentTransaction.commit();
             try {
 
                 homeIcon.setImageResource(R.drawable.ic_home_selected_2x);
@@ -162,7 +162,7 @@ public class MainActivity extends l {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int colorcode = a_2.a(MainActivity.this, R.color.appStatusBar);
+                int colorcode = ContextCompat.getColor(MainActivity.this, R.color.appStatusBar);
                 window.setStatusBarColor(colorcode);
             }
         } catch (Exception ex) {
@@ -194,14 +194,14 @@ public class MainActivity extends l {
                                 BrowserFragment fragment = new BrowserFragment();
                                 Bundle bundle = new Bundle();
                                 // Only shared text sets "openWith". A plain launch passes just
-                                // "addNewTab" and the "url" extra, which may be null.
+                                // "addNewTab" and the "url" extra when there is one.
                                 bundle.putBoolean("addNewTab", true);
                                 bundle.putString("url", sharedText);
                                 bundle.putBoolean("openWith", true);
                                 fragment.setArguments(bundle);
-                                z fragmentTransaction = c().a();
-                                fragmentTransaction.a(R.id.fragment_container, fragment, null);
-                                fragmentTransaction.a();
+                                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.replace(R.id.fragment_container, fragment, null);
+                                fragmentTransaction.commit();
                                 MediaUtils.dismissProgressDialog();
                             }
 
@@ -213,11 +213,11 @@ public class MainActivity extends l {
                     String stringExtra = intent.getStringExtra("url");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("addNewTab", true);
-                    bundle.putString("url", stringExtra);
+                    if (stringExtra != null) bundle.putString("url", stringExtra);
                     fragment.setArguments(bundle);
-                    z fragmentTransaction = c().a();
-                    fragmentTransaction.a(R.id.fragment_container, fragment, null);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fragment_container, fragment, null);
+                    fragmentTransaction.commit();
                 }
             }
 
@@ -235,7 +235,7 @@ public class MainActivity extends l {
         TextView videoText = findViewById(R.id.txt_video);
         progressText = findViewById(R.id.txt_progress);
         downloadText = findViewById(R.id.txt_download);
-        if(f_2.f>0){
+        if(LinkUtils.pendingUrlCount>0){
             homeIcon.setImageResource(R.drawable.ic_home_selected_2x);
             videoIcon.setImageResource(R.drawable.ic_home_unselected_2x);
             progressIcon.setImageResource(R.drawable.ic_progress_unselected_2x);

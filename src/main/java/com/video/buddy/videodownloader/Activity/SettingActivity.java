@@ -24,9 +24,10 @@ import android.widget.RadioGroup;
 import android.widget.Space;
 import android.widget.TextView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import app.common.ads.nativead.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.ads.InterstitialAdManager;
 import app.navigation.SettingsAdListener;
 import app.status.util.MediaUtils;
@@ -42,7 +43,7 @@ import com.video.buddy.videodownloader.R;
  * Settings screen. The browser home page and the download limit are both stored in the default
  * SharedPreferences. A native ad is shown only when the network is available.
  */
-public class SettingActivity extends l {
+public class SettingActivity extends AppCompatActivity {
     public LinearLayout downloadsLayout;
     public LinearLayout historyLayout;
     public LinearLayout shareLayout;
@@ -72,7 +73,7 @@ public class SettingActivity extends l {
             // setStatusBarColor exists only from API 21. Any failure in this block is logged and
             // the rest of the screen still loads.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.setStatusBarColor(b.h.e.a_2.a(this, R.color.appStatusBar));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.appStatusBar));
             }
         }catch (Exception ee) {
             ee.printStackTrace();
@@ -454,7 +455,7 @@ public class SettingActivity extends l {
                     unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
                     // The icon is handed to NativeAdHelper together with the ad view and 0.
-                    NativeAdHelper.loadIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
                 }
                 ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
                 // Body and call-to-action use INVISIBLE rather than GONE, which keeps their space

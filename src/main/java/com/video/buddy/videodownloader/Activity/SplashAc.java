@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.navigation.SplashAdListener;
 import app.navigation.SplashRedirect;
@@ -26,7 +27,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  * Splash screen. It caches the screen height used by SettingActivity, then either opens
  * PermissionActivity or waits up to 10 seconds for an interstitial ad.
  */
-public class SplashAc extends l {
+public class SplashAc extends AppCompatActivity {
     public static int screenHeight;
     public AVLoadingIndicatorView loadingIndicator;
 
@@ -46,7 +47,7 @@ public class SplashAc extends l {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.setStatusBarColor(b.h.e.a_2.a(this, R.color.appStatusBar));
+                window.setStatusBarColor(ContextCompat.getColor(this, R.color.appStatusBar));
             }
         } catch (Exception exception){
         }
@@ -73,8 +74,8 @@ public class SplashAc extends l {
         super.onResume();
         Context context = this;
 
-        boolean permissionRead = b.h.e.a_2.a(context, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean permissionWrite = b.h.e.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        boolean permissionRead = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        boolean permissionWrite = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
 
         // PermissionActivity opens only when both calls return non-zero. If only one does, the
         // splash continues as normal.

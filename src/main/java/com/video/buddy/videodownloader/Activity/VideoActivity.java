@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
-import app.typetoken.TypeToken;
-import com.helpers.ads.nativead.NativeAdHelper;
+import com.google.gson.reflect.TypeToken;
+import app.ads.NativeAdHelper;
 import com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import app.ads.InterstitialAdManager;
@@ -67,16 +67,16 @@ public class VideoActivity extends AppCompatActivity{
                 adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.layout_google_native_banner, null);
 
-                TextView headline = (TextView) NativeAdHelper.bindViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
+                TextView headline = (TextView) NativeAdHelper.registerAssetViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
                 TextView body = (TextView) NativeAdHelper.bindHeadline(unifiedNativeAd, headline, adView);
                 Button callToAction = (Button) NativeAdHelper.bindBody(unifiedNativeAd, body, adView);
 
                 // With no call-to-action bound, the icon goes INVISIBLE, so it keeps its space in
                 // the banner layout.
-                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction, adView) == null)
+                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction) == null)
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 else
-                    NativeAdHelper.bindAsset(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
 
                 adView.setNativeAd(unifiedNativeAd);
 
@@ -107,8 +107,8 @@ public class VideoActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        // Back, both the key and the toolbar icon, always goes to AppExitHelper.exit.
-        AppExitHelper.exit();
+        // Back, both the key and the toolbar icon, closes the screen.
+        super.onBackPressed();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VideoActivity extends AppCompatActivity{
             }
         };
         pagerRecView.setAdapter(pagerAdapter);
-        pagerRecView.f(position);
+        pagerRecView.scrollToPosition(position);
 
         // These views must be found before loadNativeAd runs, because its callbacks touch all
         // three.

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.NativeAdLayout;
@@ -32,10 +33,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.material.tabs.TabLayout;
-import com.helpers.ads.nativead.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.ads.InterstitialAdManager;
 import app.adapters.TabPagerAdapter;
 import app.media.scan.FileScanTask;
+import app.status.ui.StatusImageFragment2;
+import app.status.ui.VideosFragment;
 import app.status.util.MediaUtils;
 import com.video.buddy.videodownloader.R;
 
@@ -83,14 +86,14 @@ public class WhatsAppActivity extends AppCompatActivity {
                 adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.layout_google_native_banner, null);
 
-                TextView headline = (TextView) NativeAdHelper.bindViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
+                TextView headline = (TextView) NativeAdHelper.registerAssetViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
                 TextView body = (TextView) NativeAdHelper.bindHeadline(unifiedNativeAd, headline, adView);
                 Button callToAction = (Button) NativeAdHelper.bindBody(unifiedNativeAd, body, adView);
 
-                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction, adView) == null)
+                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction) == null)
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 else
-                    NativeAdHelper.bindAsset(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
 
                 adView.setNativeAd(unifiedNativeAd);
 
@@ -140,6 +143,22 @@ public class WhatsAppActivity extends AppCompatActivity {
             statusDir.mkdirs();
             Toast.makeText(this, "WhatsApp Not Detected, Please Install It First.", Toast.LENGTH_SHORT).show();
         }else {
+            // The scan's what=1 refreshes the two status grids whose views exist by then.
+            MediaUtils.fileHandler = new Handler(new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    for (Fragment page : getSupportFragmentManager().getFragments()) {
+                        if (page instanceof StatusImageFragment2 && page.getView() != null) {
+                            ((StatusImageFragment2) page).imageAdapter.notifyDataSetChanged();
+                            ((StatusImageFragment2) page).updateEmptyState();
+                        } else if (page instanceof VideosFragment && page.getView() != null) {
+                            ((VideosFragment) page).adapter.notifyDataSetChanged();
+                            ((VideosFragment) page).updateEmptyView();
+                        }
+                    }
+                    return false;
+                }
+            });
             new FileScanTask(statusDir).execute(new String[0]);
         }
 
@@ -152,8 +171,8 @@ public class WhatsAppActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             Drawable upArrow = getResources().getDrawable(R.drawable.ic_back_2x);
             upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().b(upArrow);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // An empty title leaves the toolbar to its own custom views.
         setTitle("");
@@ -175,10 +194,10 @@ public class WhatsAppActivity extends AppCompatActivity {
                 // through this field.
                 confirmDialog=MediaUtils.createMessageDialog(WhatsAppActivity.this,"Are you sure you want to delete all file?");
 
-                // A new handler replaces MediaUtils.messageHandler on every click. what 1 means
+                // A new handler replaces MediaUtils.dialogHandler on every click. what 1 means
                 // confirm: dismiss and start the delete task. what 2 means cancel: dismiss only.
                 // Resetting what to 0 keeps a reused message from firing twice.
-                MediaUtils.messageHandler = new Handler(new Handler.Callback() {
+                MediaUtils.dialogHandler = new Handler(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
                         //checking which message has been sent

@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
-import app.typetoken.TypeToken;
-import com.helpers.ads.nativead.NativeAdHelper;
+import com.google.gson.reflect.TypeToken;
+import app.ads.NativeAdHelper;
 import com.lsjwzh.widget.recyclerviewpager.FragmentStatePagerAdapter;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import app.status.ui.StatusImageFragment;
@@ -64,15 +64,15 @@ public class WpImageActivity extends AppCompatActivity{
                 adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.layout_google_native_banner, null);
 
-                TextView headline = (TextView) NativeAdHelper.bindViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
+                TextView headline = (TextView) NativeAdHelper.registerAssetViews(adView, R.id.appinstall_headline1, R.id.appinstall_body, R.id.appinstall_call_to_action, R.id.appinstall_app_icon);
                 TextView body = (TextView) NativeAdHelper.bindHeadline(unifiedNativeAd, headline, adView);
                 Button callToAction = (Button) NativeAdHelper.bindBody(unifiedNativeAd, body, adView);
 
                 // Without a bound call-to-action, the icon is hidden but keeps its space.
-                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction, adView) == null)
+                if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction) == null)
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 else
-                    NativeAdHelper.bindAsset(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
 
                 adView.setNativeAd(unifiedNativeAd);
 
@@ -102,8 +102,8 @@ public class WpImageActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        // Back, from the key or the icon, always goes to AppExitHelper.exit.
-        AppExitHelper.exit();
+        // Back, from the key or the icon, always takes the default back behaviour.
+        super.onBackPressed();
     }
 
     @Override
@@ -174,8 +174,8 @@ public class WpImageActivity extends AppCompatActivity{
                 fragmentPagerItem.activity = WpImageActivity.this;
                 // All pages share one list instance.
                 fragmentPagerItem.fileList = files;
-                // The same flag that freezes the pager puts each fragment into select mode.
-                fragmentPagerItem.selectMode = frozen;
+                // The same flag that freezes the pager puts each fragment into saved mode.
+                fragmentPagerItem.isSaved = frozen;
                 return fragmentPagerItem;
             }
 
@@ -196,7 +196,7 @@ public class WpImageActivity extends AppCompatActivity{
             }
         };
         pagerRecView.setAdapter(pagerAdapter);
-        pagerRecView.f(position);
+        pagerRecView.scrollToPosition(position);
         // setLayoutFrozen stops the RecyclerView from laying out and scrolling, so a frozen viewer
         // cannot be paged away from where it was placed.
         if (frozen){

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import app.ads.view.binding.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.status.ui.StatusImageFragment;
 import app.status.util.MediaUtils;
 import app.status.util.RateDialogHelper;
@@ -230,7 +230,7 @@ public class WpSavedImageActivity extends AppCompatActivity {
 
             // A failure showing the rate dialog is logged and skipped so the pager still gets
             // built.
-            RateDialogHelper.show(WpSavedImageActivity.this);
+            RateDialogHelper.showRateDialog(WpSavedImageActivity.this);
 
 
         } catch (Exception exceptionAction) {
@@ -289,7 +289,7 @@ public class WpSavedImageActivity extends AppCompatActivity {
 
 
         // Runs after the adapter is set. position is 0 when the intent carried no extras.
-        pagerView.f(position);
+        pagerView.scrollToPosition(position);
 
         if (frozen) {
             // Applied after the initial position call, so that call happens before layout and

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import app.ads.view.binding.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.status.ui.StatusVideoFragment;
 import app.status.util.MediaUtils;
 import app.status.util.RateDialogHelper;
@@ -229,7 +229,7 @@ public class WpSavedVideoActivity extends AppCompatActivity {
         try {
             // A failure showing the rate dialog is logged and skipped so the pager still gets
             // built.
-            RateDialogHelper.show(WpSavedVideoActivity.this);
+            RateDialogHelper.showRateDialog(WpSavedVideoActivity.this);
 
 
         } catch (Exception exceptionAction) {
@@ -287,7 +287,7 @@ public class WpSavedVideoActivity extends AppCompatActivity {
         };
         pagerView.setAdapter(pagerAdapter);
         // Runs after the adapter is set. position is 0 when the intent carried no extras.
-        pagerView.f(position);
+        pagerView.scrollToPosition(position);
 
         if (frozen) {
             // Applied after the initial position call, so that call happens before layout and

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import app.ads.view.binding.NativeAdHelper;
+import app.ads.NativeAdHelper;
 import app.status.ui.StatusVideoFragment;
 import app.status.util.MediaUtils;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen vertical pager over a video list passed in as JSON, with a native ad strip. Back
- * handling is left to AppExitHelper.
+ * handling is the default one.
  */
 public class WpVideoActivity extends AppCompatActivity {
 
@@ -134,7 +134,7 @@ public class WpVideoActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppExitHelper.handleBackPress();
+        super.onBackPressed();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class WpVideoActivity extends AppCompatActivity {
         };
         pagerView.setAdapter(pagerAdapter);
         // Runs after the adapter is set. position is 0 when the intent carried no extras.
-        pagerView.f(position);
+        pagerView.scrollToPosition(position);
 
         if (frozen) {
             // Applied after the initial position call, so that call happens before layout and

@@ -1,76 +1,43 @@
 package com.video.buddy.videodownloader.Api;
 
-import c.d.e.j;
+import com.google.gson.Gson;
 
-import f.b0;
-import f.g0;
-import f.m0.f.f_2;
-import f.u;
-import f.v;
-import f.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import h.d0;
-import h.h0;
-import h.z;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Executor;
+import java.io.IOException;
 
 public class APIClient {
 
+    // The catalogue server; runs and tests point it at this machine.
+    public static String BASE_URL = "http://203.0.113.10:1452/";
 
-    public static d0 getClient(){
+    public static Retrofit getClient(){
 
-        y.b_2 okhttpClient = new y.b_2();
+        OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
 
         // Rebuilds every request with its original method and body before passing it on
-        v interceptor = new v() {
+        Interceptor interceptor = new Interceptor() {
             @Override
-            public g0 intercept(v.a_2 chain) {
-                b0 originalRequest = ((f_2) chain).f;
-                b0.a_2 requestBuilder = originalRequest.c();
-                requestBuilder.a(originalRequest.b, originalRequest.d);
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request.Builder requestBuilder = originalRequest.newBuilder();
+                requestBuilder.method(originalRequest.method(), originalRequest.body());
 
-                b0 request = requestBuilder.a();
-                return ((f_2) chain).a(request);
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         };
-        okhttpClient.e.add(interceptor);
+        okhttpClient.addInterceptor(interceptor);
 
-        z platform = z.a;
-        List adapterFactories = new ArrayList<>();
-        List converterFactories = new ArrayList<>();
-        h0.a("http://203.0.113.10:1452/", "baseUrl == null");
-        u baseUrl = u.d("http://203.0.113.10:1452/");
-        h0.a(baseUrl, "baseUrl == null");
-        List<String> pathSegments = baseUrl.f_3;
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-        }
-        j gson = new j();
+        Gson gson = new Gson();
 
-        h.i0.a.a_2 converterFactory = new h.i0.a.a_2(gson);
-        h0.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
-        y client = new y(okhttpClient);
-        h0.a(client, "client == null");
-        h0.a(client, "factory == null");
-        if (baseUrl == null) {
-            throw new IllegalStateException("Base URL required.");
-        }
-        Executor callbackExecutor = platform.a();
-        List adapterFactories2 = new ArrayList<>(adapterFactories);
-        adapterFactories2.addAll(platform.a(callbackExecutor));
-        List converterFactories2 = new ArrayList<>(converterFactories.size() + 1 + platform.c());
-        converterFactories2.add(new h.a_2());
-        converterFactories2.addAll(converterFactories);
-        converterFactories2.addAll(platform.b());
-        List converterFactories3 = Collections.unmodifiableList(converterFactories2);
-
-
-        return new d0(client, baseUrl, converterFactories3, Collections.unmodifiableList(adapterFactories2), callbackExecutor, false);
+        return new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient.build()).build();
 
     }
 

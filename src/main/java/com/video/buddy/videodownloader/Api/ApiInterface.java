@@ -3,17 +3,17 @@ package com.video.buddy.videodownloader.Api;
 import com.video.buddy.videodownloader.Model.CategoryData;
 import com.video.buddy.videodownloader.Model.StatusData;
 
-import h.b_2;
-import h.j0.g_2;
-import h.j0.k;
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 public interface ApiInterface {
-    @k("videostatus")
-    b_2<StatusData> getVideoList(@g_2("Authorization") String authorization,
-                                 @g_2("currentpage") String currentpage,
-                                 @g_2("indexnumber") String indexnumber);
+    @POST("videostatus")
+    Call<StatusData> getVideoList(@Header("Authorization") String authorization,
+                                 @Header("currentpage") String currentpage,
+                                 @Header("indexnumber") String indexnumber);
 
-    @k("catlist")
-    b_2<CategoryData> getCatList(@g_2("Authorization") String authorization
+    @POST("catlist")
+    Call<CategoryData> getCatList(@Header("Authorization") String authorization
     );
 }

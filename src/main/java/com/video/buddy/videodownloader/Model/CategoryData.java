@@ -1,20 +1,20 @@
 package com.video.buddy.videodownloader.Model;
 
-import c.d.e.b0.a_2;
-import c.d.e.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CategoryData {
 
-    @a_2
-    @c_2("Data")
+    @Expose
+    @SerializedName("Data")
     public List<Datum> data = null;
-    @a_2
-    @c_2("Message")
+    @Expose
+    @SerializedName("Message")
     public String message;
-    @a_2
-    @c_2("Total Category")
+    @Expose
+    @SerializedName("Total Category")
     public Integer totalCategory;
 
     public List<Datum> getData() {
@@ -44,11 +44,11 @@ public class CategoryData {
 
     public static class Datum {
 
-        @a_2
-        @c_2("Category")
+        @Expose
+        @SerializedName("Category")
         public String category;
-        @a_2
-        @c_2("Index Number")
+        @Expose
+        @SerializedName("Index Number")
         public Integer indexNumber;
 
         public String getCategory() {

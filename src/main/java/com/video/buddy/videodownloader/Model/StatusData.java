@@ -1,29 +1,29 @@
 package com.video.buddy.videodownloader.Model;
 
-import c.d.e.b0.a_2;
-import c.d.e.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class StatusData {
 
-    @a_2
-    @c_2("Current Page")
+    @Expose
+    @SerializedName("Current Page")
     public Integer currentPage;
-    @a_2
-    @c_2("Data")
+    @Expose
+    @SerializedName("Data")
     public List<VideosData> data = null;
-    @a_2
-    @c_2("Message")
+    @Expose
+    @SerializedName("Message")
     public String message;
-    @a_2
-    @c_2("Records/Page")
+    @Expose
+    @SerializedName("Records/Page")
     public Integer recordsPage;
-    @a_2
-    @c_2("Total Pages")
+    @Expose
+    @SerializedName("Total Pages")
     public Integer totalPages;
-    @a_2
-    @c_2("Total Records")
+    @Expose
+    @SerializedName("Total Records")
     public Integer totalRecords;
 
     public Integer getCurrentPage() {

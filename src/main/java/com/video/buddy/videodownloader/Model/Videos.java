@@ -1,19 +1,19 @@
 package com.video.buddy.videodownloader.Model;
 
-import c.d.e.b0.a_2;
-import c.d.e.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Videos {
-    @a_2
-    @c_2("Data")
+    @Expose
+    @SerializedName("Data")
     public List<VideosData> data = null;
-    @a_2
-    @c_2("Message")
+    @Expose
+    @SerializedName("Message")
     public String message;
-    @a_2
-    @c_2("Total Records")
+    @Expose
+    @SerializedName("Total Records")
     public Integer totalRecords;
 
     public List<VideosData> getData() {

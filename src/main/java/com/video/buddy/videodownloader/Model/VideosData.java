@@ -1,34 +1,34 @@
 package com.video.buddy.videodownloader.Model;
 
-import c.d.e.b0.a_2;
-import c.d.e.b0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VideosData {
 
 
-    @a_2
-    @c_2("Category")
+    @Expose
+    @SerializedName("Category")
     public String category;
-    @a_2
-    @c_2("Index Number")
+    @Expose
+    @SerializedName("Index Number")
     public Integer indexNumber;
-    @a_2
-    @c_2("ID")
+    @Expose
+    @SerializedName("ID")
     public Integer iD;
-    @a_2
-    @c_2("Title")
+    @Expose
+    @SerializedName("Title")
     public String title;
-    @a_2
-    @c_2("Video")
+    @Expose
+    @SerializedName("Video")
     public String video;
-    @a_2
-    @c_2("Thumb")
+    @Expose
+    @SerializedName("Thumb")
     public String thumb;
-    @a_2
-    @c_2("Views")
+    @Expose
+    @SerializedName("Views")
     public Integer views;
-    @a_2
-    @c_2("Like")
+    @Expose
+    @SerializedName("Like")
     public Integer like;
     public String date;
     public String size;

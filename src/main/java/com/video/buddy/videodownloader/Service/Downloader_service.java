@@ -1,29 +1,33 @@
 package com.video.buddy.videodownloader.Service;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
-import b.h.d.f_2;
-import b.h.d.j;
-import b.w.x;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import com.downloader.PRDownloader;
 
-import c.c.c_2;
-import c.c.g_2;
-import c.c.i;
-import c.c.o.a_2;
-import c.c.o.b_2;
-import c.c.p.e_2;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.OnProgressListener;
+import com.downloader.OnCancelListener;
+import com.downloader.request.DownloadRequest;
+import com.downloader.Error;
 
 import com.video.buddy.videodownloader.Activity.MainActivity;
-import com.video.buddy.videodownloader.Fragment.ProgressFragment;
+import app.status.ui.ProgressFragment;
 import com.video.buddy.videodownloader.R;
 
 import java.io.File;
@@ -49,18 +53,26 @@ public class Downloader_service extends Service {
     public String fileName;
     public DecimalFormat megabyteFormat = new DecimalFormat("0.00");
     public DecimalFormat shortMegabyteFormat = new DecimalFormat("0.0");
-    public f_2 notificationBuilder;
-    public j notificationManager;
+    public NotificationCompat.Builder notificationBuilder;
+    public NotificationManagerCompat notificationManager;
     public boolean paused;
 
     {
         Application application = getApplication();
 
-        g_2.b_2 configBuilder = new g_2.b_2();
+        PRDownloaderConfig config = PRDownloaderConfig.newBuilder().build();
 
-        g_2 config = new g_2(configBuilder, null);
-        a_2.f.a(application, config);
-        b_2.a();
+        PRDownloader.initialize(application, config);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The notifications below post to this channel, which must exist from API 26 on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("downloadServiceID", "Downloader", NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
     }
 
     @Override
@@ -76,15 +88,15 @@ public class Downloader_service extends Service {
     }
 
 
-    public f_2 buildNotification() {
-        f_2 builder = new f_2(this, "downloadServiceID");
+    public NotificationCompat.Builder buildNotification() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "downloadServiceID");
 
-        builder.O.icon = R.drawable.app_icon_small;
-        builder.b("Downloader");
-        builder.a("Downloading..");
-        builder.a(8, true);
+        builder.setSmallIcon(R.drawable.app_icon_small);
+        builder.setContentTitle("Downloader");
+        builder.setContentText("Downloading..");
+        builder.setOnlyAlertOnce(true);
 
-        builder.f = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0));
 
         return builder;
     }
@@ -98,7 +110,7 @@ public class Downloader_service extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
         notificationBuilder = buildNotification();
-        startForeground(1, notificationBuilder.a());
+        startForeground(1, notificationBuilder.build());
 
         if (intent.hasExtra("key")) {
             url = intent.getStringExtra("key");
@@ -106,7 +118,7 @@ public class Downloader_service extends Service {
             stopForeground(true);
             stopSelf();
         }
-        notificationManager = new j(this);
+        notificationManager = NotificationManagerCompat.from(this);
 
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File directorysub = new File(directory, getResources().getString(R.string.download_dir_name));
@@ -123,21 +135,20 @@ public class Downloader_service extends Service {
 
         progressValues.add(0);
         Downloader_service.statusTexts.add("Queued..");
-        final e_2 req = new e_2(url, downloadPath, fileName);
-        final c.c.p.a_2 myRequest = new c.c.p.a_2(req);
+        final DownloadRequest myRequest = PRDownloader.download(url, downloadPath, fileName).build();
 
         final long[] startTime = {Calendar.getInstance().getTimeInMillis()};
-        myRequest.l = new c.c.e_2() {
+        myRequest.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(i progress) {
+            public void onProgress(Progress progress) {
 
-                long currentProgress = progress.b * 100 / progress.c_4;
+                long currentProgress = progress.currentBytes * 100 / progress.totalBytes;
 
                 for (int i = 0; i < downloadIds.size(); i++) {
-                    if (downloadIds.get(i) == myRequest.q) {
+                    if (downloadIds.get(i) == myRequest.getDownloadId()) {
                         progressValues.set(i, (int) currentProgress);
-                        statusTexts.set(i, megabyteFormat.format(progress.b / (1024.0 * 1024.0)) + " Mb / " +
-                                shortMegabyteFormat.format(progress.c_4 / (1024.0 * 1024.0)) + " Mb");
+                        statusTexts.set(i, megabyteFormat.format(progress.currentBytes / (1024.0 * 1024.0)) + " Mb / " +
+                                shortMegabyteFormat.format(progress.totalBytes / (1024.0 * 1024.0)) + " Mb");
                         if (Calendar.getInstance().getTimeInMillis() - 500 > startTime[0]) {
                             startTime[0] = Calendar.getInstance().getTimeInMillis();
 
@@ -147,28 +158,28 @@ public class Downloader_service extends Service {
                     }
                 }
             }
-        };
+        });
 
-        myRequest.p = new c.c.b_2() {
+        myRequest.setOnCancelListener(new OnCancelListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
                 activeDownloads--;
-                notificationManager.a(1, buildNotification().a(activeDownloads + " file(s) downloading...").a());
+                notificationManager.notify(1, buildNotification().setContentText(activeDownloads + " file(s) downloading...").build());
                 if (activeDownloads == 0) {
                     sendBroadcast(new Intent("downloadServcAdapter_").putExtra("CODE", 2));
                     stopSelf();
                 }
             }
-        };
+        });
 
-        myRequest.m = new c_2() {
+        final OnDownloadListener downloadListener = new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
 
 
                 for (int i = 0; i < downloadIds.size(); i++) {
-                    if (downloadIds.get(i) == myRequest.q) {
+                    if (downloadIds.get(i) == myRequest.getDownloadId()) {
                         Toast.makeText(getBaseContext(), " Download Complete.", Toast.LENGTH_SHORT).show();
                         downloadUrls.remove(i);
                         downloadIds.remove(i);
@@ -186,7 +197,7 @@ public class Downloader_service extends Service {
                     e.printStackTrace();
                 }
                 activeDownloads--;
-                notificationManager.a(1, buildNotification().a(activeDownloads + " file(s) downloading...").a());
+                notificationManager.notify(1, buildNotification().setContentText(activeDownloads + " file(s) downloading...").build());
                 if (activeDownloads == 0) {
                     sendBroadcast(new Intent("downloadServcAdapter_").putExtra("CODE", 2));
                     stopSelf();
@@ -194,10 +205,14 @@ public class Downloader_service extends Service {
 
 
             }
+
+            @Override
+            public void onError(Error error) {
+            }
         };
 
         // The request id is the hash code of the MD5 hex digest of its url, directory and file name
-        String idSource = myRequest.b + File.separator + myRequest.c_4 + File.separator + myRequest.d;
+        String idSource = url + File.separator + downloadPath + File.separator + fileName;
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("MD5").digest(idSource.getBytes("UTF-8"));
@@ -214,25 +229,21 @@ public class Downloader_service extends Service {
             }
             hex.append(Integer.toHexString(unsigned));
         }
-        myRequest.q = hex.toString().hashCode();
+        int downloadId = hex.toString().hashCode();
 
         // Register the request in the queue and submit it for execution
-        b_2 queue = b_2.a();
-        queue.a.put(myRequest.q, myRequest);
-        myRequest.s = c.c.j.QUEUED;
-        myRequest.e = queue.b.incrementAndGet();
-        myRequest.f = ((c.c.k.b_2) c.c.k.a_2.a().a).a.submit(new c.c.o.c_2(myRequest));
+        myRequest.start(downloadListener);
 
         downloadUrls.add(url);
-        downloadIds.add(myRequest.q);
-        fileNames.add(myRequest.d);
-        downloadKeys.add(x.a(myRequest.q).toString());
+        downloadIds.add(downloadId);
+        fileNames.add(fileName);
+        downloadKeys.add(PRDownloader.getStatus(downloadId).toString());
         ongoingFlags.add(false);
 
         activeDownloads++;
 
 
-        notificationManager.a(1, buildNotification().a(activeDownloads + " file(s) downloading...").a());
+        notificationManager.notify(1, buildNotification().setContentText(activeDownloads + " file(s) downloading...").build());
         return super.onStartCommand(intent, flags, startId);
     }
 

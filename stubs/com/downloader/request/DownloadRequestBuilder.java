@@ -1,0 +1,21 @@
+package com.downloader.request;
+
+/**
+ * Part of the PRDownloader stand-in: what PRDownloader.download returns; build() makes the
+ * request.
+ */
+public class DownloadRequestBuilder {
+    final String url;
+    final String dirPath;
+    final String fileName;
+
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+
+    public DownloadRequest build() {
+        return new DownloadRequest(this);
+    }
+}
