@@ -289,6 +289,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                             // The empty placeholder makes exists() true at once, so a second tap
                             // during the download reports Already Downloaded.
                             // CancelDownloadListener deletes it.
+                            outputFile.getParentFile().mkdirs();
                             outputFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -325,6 +326,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                     if (MediaUtils.isNetworkAvailable(activity)) {
 
                         try {
+                            outputFile.getParentFile().mkdirs();
                             outputFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();

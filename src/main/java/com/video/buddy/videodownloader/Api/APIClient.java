@@ -1,5 +1,8 @@
 package com.video.buddy.videodownloader.Api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 
 import okhttp3.Interceptor;
@@ -36,8 +39,11 @@ public class APIClient {
         okhttpClient.addInterceptor(interceptor);
 
         Gson gson = new Gson();
+        // Responses are delivered on the main thread, as Retrofit does by default on a device.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        return new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient.build()).build();
+        return new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient.build())
+                .callbackExecutor(mainHandler::post).build();
 
     }
 

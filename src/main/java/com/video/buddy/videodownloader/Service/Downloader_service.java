@@ -142,6 +142,7 @@ public class Downloader_service extends Service {
             @Override
             public void onProgress(Progress progress) {
 
+                // totalBytes is -1 when the server sends no length: the percent stays 0 then
                 long currentProgress = progress.currentBytes * 100 / progress.totalBytes;
 
                 for (int i = 0; i < downloadIds.size(); i++) {
@@ -206,8 +207,16 @@ public class Downloader_service extends Service {
 
             }
 
+            // A failed download keeps its row (it reads UNKNOWN, so the progress list can restart
+            // it) but no longer counts as downloading.
             @Override
             public void onError(Error error) {
+                activeDownloads--;
+                notificationManager.notify(1, buildNotification().setContentText(activeDownloads + " file(s) downloading...").build());
+                if (activeDownloads == 0) {
+                    sendBroadcast(new Intent("downloadServcAdapter_").putExtra("CODE", 2));
+                    stopSelf();
+                }
             }
         };
 
