@@ -65,9 +65,6 @@ public class DownloadsAdapter extends BaseAdapter {
         String url = Downloader_service.downloadUrls.get(position);
         String status = Downloader_service.statusTexts.get(position);
         Integer progress = Downloader_service.progressValues.get(position);
-        // key is read before the state refresh below, so every decision in this bind uses the key
-        // stored on the previous bind.
-        String key = Downloader_service.downloadKeys.get(position);
 
 
         View view = convertView;
@@ -90,6 +87,7 @@ public class DownloadsAdapter extends BaseAdapter {
         // Stores this row's current state string. The checks below compare it against "RUNNING",
         // "PAUSED" and "UNKNOWN".
         Downloader_service.downloadKeys.set(position, s.toString());
+        String key = Downloader_service.downloadKeys.get(position);
 
         // lastId is recounted on every bind as the number of rows whose stored key is "RUNNING".
         Downloader_service.lastId=0;
@@ -122,7 +120,7 @@ public class DownloadsAdapter extends BaseAdapter {
         }
 
 
-        // Buttons follow the pre-refresh key. Any other key leaves them as the recycled view had
+        // Buttons follow the key. Any other key leaves them as the recycled view had
         // them.
         if (key.equals("RUNNING")){
             pauseButton.setVisibility(View.VISIBLE);

@@ -321,6 +321,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                     // A response without totalRecords triggers a new token fetch. TokenTask then
                     // issues the next load itself.
                     if (totalRecords == null) {
+                        currentPage--; // the new token asks for this page again
                         new TokenTask().execute();
                         return;
                     }

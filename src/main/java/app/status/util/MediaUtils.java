@@ -185,6 +185,8 @@ public class MediaUtils {
 			Message msg=new Message();
 			msg.what=1;
 			folderHandler.sendMessage(msg);
+			// The status grids mark saved files too, so they refresh on the same news.
+			fileHandler.sendEmptyMessage(1);
 		}
 
 		public void onPreExecute() {

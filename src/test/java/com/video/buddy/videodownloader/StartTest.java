@@ -99,11 +99,12 @@ public class StartTest {
 
     @Test
     public void launchReachesBrowserHomePage() {
-        ActivityController<SplashAc> splash = Robolectric.buildActivity(SplashAc.class).setup();
-        idle(3000);
-        assertTrue(splash.get().isFinishing());
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        SplashAc splash = Robolectric.buildActivity(SplashAc.class).setup().get();
+        idle(11000); // past the splash timer too: MainActivity starts once
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(started(splash));
 
         MainActivity main = startMain(next);
         assertTrue(shown(main) instanceof BrowserFragment);
@@ -195,7 +196,9 @@ public class StartTest {
         assertEquals(View.VISIBLE, BrowserFragment.homePageLayout.getVisibility());
 
         main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(main.isFinishing());
         Intent exit = shadowOf(main).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());

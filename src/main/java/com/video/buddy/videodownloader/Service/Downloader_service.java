@@ -143,7 +143,7 @@ public class Downloader_service extends Service {
             public void onProgress(Progress progress) {
 
                 // totalBytes is -1 when the server sends no length: the percent stays 0 then
-                long currentProgress = progress.currentBytes * 100 / progress.totalBytes;
+                long currentProgress = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
 
                 for (int i = 0; i < downloadIds.size(); i++) {
                     if (downloadIds.get(i) == myRequest.getDownloadId()) {
