@@ -43,16 +43,8 @@ public final class DownloadManager {
         executor.allowCoreThreadTimeOut(true);
     }
 
-    /**
-     * Queues the request and returns its id, or -1 when a request for the same uri is already
-     * queued or running.
-     */
+    // Queues the request and returns its id.
     public int add(DownloadRequest request) {
-        for (DownloadRequest queued : requests.values()) {
-            if (queued.uri.equals(request.uri)) {
-                return -1;
-            }
-        }
         request.downloadId = sequence.incrementAndGet();
         requests.put(request.downloadId, request);
         executor.execute(new Task(request));
