@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -51,7 +52,7 @@ public class NativeAdHelper {
     }
 
     public static String appendQuery(String prefix, String text) {
-        return prefix + text;
+        return prefix + Uri.encode(text);
     }
 
     public static void setTabIcon(BrowserFragment fragment, int drawableRes, ImageView view) {

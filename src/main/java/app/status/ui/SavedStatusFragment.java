@@ -394,6 +394,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                     String filePath2 = MediaUtils.resolvePath("/" + s);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
+                    adapter.notifyItemChanged(position);
 
                     hideKeyboard((Activity) context);
                 }
@@ -438,6 +439,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                     String filePath2 = MediaUtils.resolvePath("/" + s);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
+                    adapter.notifyItemChanged(position);
 
                     hideKeyboard((Activity) context);
                 }

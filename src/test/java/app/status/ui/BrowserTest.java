@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.view.inputmethod.EditorInfo;
@@ -175,9 +176,9 @@ public class BrowserTest {
         assertEquals(GONE, homeShown());
         assertEquals(VISIBLE, f.webViewContainer.getVisibility());
 
-        String search = "https://www.google.com/search?q=funny cats";
-        go(f.urlEditText, "funny cats");
-        assertEquals(search, loaded());
+        go(f.urlEditText, "c++ & rust");
+        String search = loaded();
+        assertEquals("c++ & rust", Uri.parse(search).getQueryParameter("q"));
         client().onPageStarted(tab(), search, null);
         assertEquals(search, f.urlEditText.getText().toString());
         assertEquals(VISIBLE, f.pageProgress.getVisibility());

@@ -421,6 +421,7 @@ public class StatusSaverTest {
         rename(cell(savedGrid, "b.jpg"), "party");
         File renamed = new File(saved, "party.jpg");
         assertTrue(renamed.exists() && !b.exists());
+        assertEquals("party", ((TextView) cell(savedGrid, "party.jpg").findViewById(R.id.tv_title)).getText().toString());
         menu(cell(savedGrid, "party.jpg"), R.id.mnu_share);
         assertShared(screen, "image/*", renamed);
 
@@ -475,6 +476,7 @@ public class StatusSaverTest {
         RecyclerView savedGrid = grid(2);
 
         rename(cell(savedGrid, "clip.mp4"), "movie");
+        assertEquals("movie", ((TextView) cell(savedGrid, "movie.mp4").findViewById(R.id.tv_title)).getText().toString());
         rename(cell(savedGrid, "pic.jpg"), "photo.jpg");
         int toasts = ShadowToast.shownToastCount();
         rename(cell(savedGrid, "same.jpg"), "SAME.JPG");

@@ -74,8 +74,9 @@ public class DownloadsServiceTest {
     @Test
     public void unsizedAndFailedDownloadsKeepPercentAndCountRight() throws Exception {
         web = new Server(64 * 1024, 4 * 1024);
-        Downloader_service service = web.start(null, "/broken.mp4", null);
-        web.start(service, "/chunked/clip.mp4", "clip");
+        // the slow one goes first: starting the service idles the main looper, where a fast 500 would end it
+        Downloader_service service = web.start(null, "/chunked/clip.mp4", "clip");
+        web.start(service, "/broken.mp4", null);
         assertEquals(2, Downloader_service.activeDownloads);
 
         final int[] lowest = {0};
