@@ -145,6 +145,13 @@ public class StartTest {
         idle(100);
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+
+        // Back before the two seconds are up leaves the app for good.
+        ActivityController<SplashAc> back = Robolectric.buildActivity(SplashAc.class).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        idle(3000);
+        assertNull(started(back.get()));
     }
 
     @Test
@@ -237,5 +244,17 @@ public class StartTest {
         assertEquals(1, MainActivity.tabIndex);
         assertEquals(link, shadowOf(MainActivity.webViews.get(1)).getLastLoadedUrl());
         assertEquals(View.GONE, BrowserFragment.homePageLayout.getVisibility());
+
+        // The user leaves, or turns the screen, before the three seconds are up.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class, share).setup();
+        left.pause().stop();
+        idle(3000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        left.restart().resume();
+        assertTrue(shown(left.get()) instanceof BrowserFragment);
+        assertEquals(link, shadowOf(MainActivity.webViews.get(2)).getLastLoadedUrl());
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class, share).setup().recreate().get();
+        idle(3000);
+        assertTrue(shown(turned) instanceof BrowserFragment);
     }
 }

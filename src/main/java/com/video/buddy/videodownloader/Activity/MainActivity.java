@@ -38,6 +38,8 @@ import com.video.buddy.videodownloader.R;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Host activity for the browser and the bottom tab bar. Back handling and the handling of launch
@@ -174,19 +176,21 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = getIntent();
             if (intent != null) {
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
+                // Shared text may have words around its link; only the link is opened. Text
+                // without a link opens a plain new tab.
+                Matcher link = Pattern.compile("(?i)https?://\\S+").matcher(sharedText == null ? "" : sharedText);
 
-                if (sharedText != null) {
-                    // A shared text that is not a valid URL throws MalformedURLException here and
-                    // nothing is opened.
-                    URL url = new URL(sharedText);
+                if (link.find()) {
+                    String sharedLink = link.group();
+                    URL url = new URL(sharedLink);
                     host = url.getHost();
                     if (host.startsWith("www.")) {
                         host = host.substring(4);
                     }
                     MediaUtils.showProgressDialog(MainActivity.this);
-                    // The tab opens 3000 ms later under the progress dialog. sharedText has
-                    // already parsed as a URL, so it is non-empty and the dialog is always
-                    // dismissed.
+                    // The tab opens 3000 ms later under the progress dialog. sharedText holds a
+                    // link that has already parsed as a URL, so it is non-empty and the dialog is
+                    // always dismissed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -196,12 +200,13 @@ public class MainActivity extends AppCompatActivity {
                                 // Only shared text sets "openWith". A plain launch passes just
                                 // "addNewTab" and the "url" extra when there is one.
                                 bundle.putBoolean("addNewTab", true);
-                                bundle.putString("url", sharedText);
+                                bundle.putString("url", sharedLink);
                                 bundle.putBoolean("openWith", true);
                                 fragment.setArguments(bundle);
                                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.replace(R.id.fragment_container, fragment, null);
-                                fragmentTransaction.commit();
+                                // The user may have left or turned the screen within the 3000 ms.
+                                fragmentTransaction.commitAllowingStateLoss();
                                 MediaUtils.dismissProgressDialog();
                             }
 

@@ -503,4 +503,13 @@ public class SettingActivity extends AppCompatActivity {
 
         InterstitialAdManager.showInterstitial();
     }
+
+    @Override
+    public void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

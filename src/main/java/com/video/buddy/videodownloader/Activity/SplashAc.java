@@ -37,6 +37,7 @@ public class SplashAc extends AppCompatActivity {
      * 10000 ms with a 10 ms interval gives roughly 1000 onTick calls before onFinish.
      */
     public CountDownTimer splashTimer = new SplashTimer(10000, 10);
+    public Handler redirectHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,17 @@ public class SplashAc extends AppCompatActivity {
                 interstitialAd.loadAd((new AdRequest.Builder()).build());
                 interstitialAd.setAdListener(new SplashAdListener(SplashAc.this));
             } else {
-                (new Handler()).postDelayed(new SplashRedirect(SplashAc.this), 2000L);
+                redirectHandler.postDelayed(new SplashRedirect(SplashAc.this), 2000L);
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // A user who leaves is not taken on to the main screen; onResume starts both again.
+        splashTimer.cancel();
+        redirectHandler.removeCallbacksAndMessages(null);
     }
 
     public class SplashTimer extends CountDownTimer {
