@@ -306,7 +306,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
         return new DownloadViewHolder(view);
     }
 
-    public class DownloadViewHolder extends RecyclerView.ViewHolder {
+    public static class DownloadViewHolder extends RecyclerView.ViewHolder {
 
         public TextView fileNameView;
         public TextView sizeView;
@@ -377,7 +377,13 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
                             String path = file.getParent();
                             String fileExt = file.getName().substring(file.getName().lastIndexOf("."));
                             File endFile = new File(path, "/" + newFileName + fileExt);
-                            file.renameTo(endFile);
+                            // renameTo would replace another file that already has the new name
+                            // (the name itself, or in other case, may stay).
+                            boolean taken = endFile.exists() && !endFile.getName().equalsIgnoreCase(file.getName());
+                            if (taken || !file.renameTo(endFile)) {
+                                Toast.makeText(context, "Renaming Failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // The list is reloaded through the fragment rather than edited in
                             // place here.

@@ -120,12 +120,13 @@ public class DownloadsAdapter extends BaseAdapter {
         }
 
 
-        // Buttons follow the key. Any other key leaves them as the recycled view had
-        // them.
-        if (key.equals("RUNNING")){
+        // Buttons follow the stored key, which the throttle or auto-resume above may have
+        // changed. Any other key leaves them as set above or as the recycled view had them.
+        String currentKey = Downloader_service.downloadKeys.get(position);
+        if (currentKey.equals("RUNNING")){
             pauseButton.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.GONE);
-        }else if (key.equals("PAUSED") || key.equals("UNKNOWN")){
+        }else if (currentKey.equals("PAUSED") || currentKey.equals("UNKNOWN")){
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
         }
@@ -150,8 +151,8 @@ public class DownloadsAdapter extends BaseAdapter {
                 // toast.
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                 if (isConnected) {
-                    // Resuming is refused only when the running count equals the limit exactly.
-                    if (Downloader_service.lastId==BrowserFragment.downloadLimit && key.equals("PAUSED")) {
+                    // Resuming is refused once the running count has reached the limit.
+                    if (Downloader_service.lastId>=BrowserFragment.downloadLimit && key.equals("PAUSED")) {
                         Toast.makeText(parent.getContext(), "No. of Downloads Limit Reached !!!", Toast.LENGTH_SHORT).show();
                     } else {
 

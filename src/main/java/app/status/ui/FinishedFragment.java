@@ -72,20 +72,25 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
 
     public ArrayList<CompletedDownlaodsData> searchResults;
+    public boolean permissionRequested;
 
     /**
      * Returns null for a missing file. If reading or parsing the metadata fails, the last field
      * falls back to 0; Long.parseLong(null) also lands here by throwing NumberFormatException. The
      * length cast to int wraps above 2,147,483,647 bytes, so a 3,221,225,472-byte file becomes
-     * -1,073,741,824.
+     * -1,073,741,824. The retriever is released either way.
      */
     public static CompletedDownlaodsData createDownloadData(File file, Context context) {
         if (file.exists()) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(context, Uri.fromFile(file));
-                String name = file.getAbsolutePath();
-                return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), name, Long.parseLong(retriever.extractMetadata(9)));
+                try {
+                    retriever.setDataSource(context, Uri.fromFile(file));
+                    String name = file.getAbsolutePath();
+                    return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), name, Long.parseLong(retriever.extractMetadata(9)));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 try {
                     String name2 = file.getAbsolutePath();
@@ -329,6 +334,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
     }
 
     public final void requestStoragePermission() {
+        this.permissionRequested = true;
         // When this check is true, a dialog explains first and the request is only made on "ok".
         // Otherwise the request is made straight away. Request code 1001 must match
         // onRequestPermissionsResult.
@@ -376,13 +382,14 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         super.onResume();
 
         // Reloading on every resume picks up files added or removed elsewhere. While permission is
-        // missing, each resume asks again.
+        // missing, a resume asks only if this fragment has not asked yet: the request itself
+        // pauses and resumes it.
         if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             loadCompletedDownloads();
             if (this.completedDownloads.isEmpty()) {
                 this.emptyView.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (!this.permissionRequested) {
             requestStoragePermission();
         }
     }
@@ -488,9 +495,10 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
 
         this.completedDownloads.clear();
+        this.adapter.notifyDataSetChanged();
 
         // listFiles returns null for a missing or unreadable folder. In that case the list stays
-        // empty and the adapter is not notified.
+        // empty.
         File[] files = MediaUtils.downloadDir.listFiles();
 
         if (files != null) {
@@ -520,6 +528,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                     this.emptyView.setVisibility(View.VISIBLE);
 
                 } else {
+                    this.emptyView.setVisibility(View.GONE);
                     // listFiles gives no guaranteed order, so the reversed list follows whatever
                     // order the file system returned.
                     Collections.reverse(this.completedDownloads);

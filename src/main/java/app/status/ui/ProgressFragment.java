@@ -125,7 +125,7 @@ public class ProgressFragment extends Fragment {
             }
         };
 
-        // This registration on the activity is undone in onDestroy. Both must use the same
+        // This registration on the activity is undone in onDestroyView. Both must use the same
         // receiver instance.
         getActivity().registerReceiver(receiver, new IntentFilter("downloadServcAdapter_"));
 
@@ -144,9 +144,9 @@ public class ProgressFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public void loadGoogleAd() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,6 +65,7 @@ public class DownloadsFinishedTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private File folder;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FinishedFragment fragment;
 
@@ -86,7 +93,8 @@ public class DownloadsFinishedTest {
     }
 
     private void openFinishedTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.ll_download).performClick();
         ShadowLooper.idleMainLooper();
@@ -182,11 +190,52 @@ public class DownloadsFinishedTest {
         confirm();
         assertFalse(video.exists());
         assertNotNull(row("Sunset-v2.mp4"));
+        File taken = file("Taken.mp4", 7);
+        menu("Sunset-v2.mp4", R.id.rename_file);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Taken");
+        confirm();
+        assertEquals("Renaming Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, taken.length());
 
         menu("Photo.jpg", R.id.delete_file);
         confirm();
         assertFalse(image.exists());
         assertEquals(1, list().getChildCount());
+    }
+
+    @Test
+    @Config(shadows = DownloadsFinishedTest.CountingRetriever.class)
+    public void finishedTabAsksOnceAndFollowsTheFolderOnResume() throws Exception {
+        CountingRetriever.released = 0;
+        shadowOf(app).denyPermissions(STORAGE);
+        openFinishedTab();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(STORAGE);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        File clip = file("clip.mp4", 100);
+        controller.pause().resume();
+        assertEquals(1, list().getChildCount());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+        assertEquals(1, CountingRetriever.released);
+        clip.delete();
+        controller.pause().resume();
+        assertEquals(0, list().getChildCount());
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+    }
+
+    /** Counts the retrievers released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
     }
 
     @Test

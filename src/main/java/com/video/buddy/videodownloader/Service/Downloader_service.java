@@ -57,17 +57,14 @@ public class Downloader_service extends Service {
     public NotificationManagerCompat notificationManager;
     public boolean paused;
 
-    {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         Application application = getApplication();
 
         PRDownloaderConfig config = PRDownloaderConfig.newBuilder().build();
 
         PRDownloader.initialize(application, config);
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
         // The notifications below post to this channel, which must exist from API 26 on
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("downloadServiceID", "Downloader", NotificationManager.IMPORTANCE_LOW);
@@ -117,6 +114,7 @@ public class Downloader_service extends Service {
         } else {
             stopForeground(true);
             stopSelf();
+            return super.onStartCommand(intent, flags, startId);
         }
         notificationManager = NotificationManagerCompat.from(this);
 
@@ -135,6 +133,7 @@ public class Downloader_service extends Service {
 
         progressValues.add(0);
         Downloader_service.statusTexts.add("Queued..");
+        final File downloadedFile = new File(downloadPath, fileName);
         final DownloadRequest myRequest = PRDownloader.download(url, downloadPath, fileName).build();
 
         final long[] startTime = {Calendar.getInstance().getTimeInMillis()};
@@ -153,7 +152,7 @@ public class Downloader_service extends Service {
                         if (Calendar.getInstance().getTimeInMillis() - 500 > startTime[0]) {
                             startTime[0] = Calendar.getInstance().getTimeInMillis();
 
-                            new Intent("downloadServcAdapter_").putExtra("CODE", 1);
+                            sendBroadcast(new Intent("downloadServcAdapter_").putExtra("CODE", 1));
                             if (ProgressFragment.progressAdapter != null) ProgressFragment.progressAdapter.notifyDataSetChanged();
                         }
                     }
@@ -193,7 +192,7 @@ public class Downloader_service extends Service {
                     }
                 }
                 try {
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(downloadPath))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(downloadedFile)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

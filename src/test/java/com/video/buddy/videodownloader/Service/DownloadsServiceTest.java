@@ -69,6 +69,11 @@ public class DownloadsServiceTest {
         assertFalse(new File(folder, "My_clip.mp4.temp").exists());
         assertEquals(0, Downloader_service.activeDownloads);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // an intent without the url starts nothing
+        service.onStartCommand(new Intent(RuntimeEnvironment.getApplication(), Downloader_service.class), 0, 2);
+        assertTrue(Downloader_service.downloadUrls.isEmpty());
+        assertEquals(0, Downloader_service.activeDownloads);
     }
 
     @Test
