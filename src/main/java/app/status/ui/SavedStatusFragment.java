@@ -346,8 +346,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
     /**
      * Renames a file in MediaUtils.downloadPath and updates the list entry at the given position
-     * in place. Names equal to the old one, ignoring case, are skipped. A failed renameTo leaves
-     * everything unchanged and shows no message.
+     * in place. Names equal to the old one, ignoring case, and names of a file that already exists
+     * are skipped. A failed renameTo leaves everything unchanged and shows no message.
      */
     public void renameFile(Context context, EditText edtName, String oldName,int position) {
 
@@ -385,7 +385,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
                 File filePath1 = new File(directory, newName);
 
-                boolean rename = originalFile.renameTo(filePath1);
+                boolean rename = !filePath1.exists() && originalFile.renameTo(filePath1);
                 if (rename) {
                     Toast.makeText(context, "Renamed Successfully", Toast.LENGTH_SHORT).show();
 
@@ -430,7 +430,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
                 File originalFile2 = new File(directory, newName);
 
-                boolean rename = originalFile.renameTo(originalFile2);
+                boolean rename = !originalFile2.exists() && originalFile.renameTo(originalFile2);
                 if (rename) {
 
                     Toast.makeText(context, "Renamed Successfully", Toast.LENGTH_SHORT).show();

@@ -36,7 +36,6 @@ import app.status.util.MediaUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -85,12 +84,6 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
                 if (containsFile(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
                     Toast.makeText(activity, "Already Downloaded", Toast.LENGTH_SHORT).show();
                 } else {
-
-                    try {
-                        file.createNewFile();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                     try {
                         path = file.getAbsolutePath();
                         File downFile = new File(MediaUtils.downloadPath);
@@ -240,20 +233,20 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
                 if (!destFile.exists()) {
                     destFile.createNewFile();
                 }
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
-
-                // Copies in 1024-byte chunks. A 2500-byte file takes reads of 1024, 1024 and 452
-                // bytes before read returns -1.
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
+                try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+                    // Copies in 1024-byte chunks. A 2500-byte file takes reads of 1024, 1024 and 452
+                    // bytes before read returns -1.
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, length);
+                    }
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
+                return dest;
             } catch (Exception e) {
+                // A missing or partial copy must not be left to count as saved.
+                new File(dest).delete();
             }
             return null;
         }
@@ -261,6 +254,10 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
         @Override
         public void onPostExecute(Object o) {
             super.onPostExecute((String) o);
+            if (o == null) {
+                Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
             Message message = new Message();
             message.what = 1;

@@ -176,28 +176,32 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
                 if (!fil.exists()) {
                     fil.createNewFile();
                 }
-                InputStream in = new FileInputStream(sourcePath);
-                OutputStream out = new FileOutputStream(destPath);
-                // Copies in 1 KB chunks. read returns -1 at end of file.
-                byte[] buf = new byte[1024];
-                while (true) {
-                    int len = in.read(buf);
-                    if (len == -1) {
-                        break;
+                try (InputStream in = new FileInputStream(sourcePath); OutputStream out = new FileOutputStream(destPath)) {
+                    // Copies in 1 KB chunks. read returns -1 at end of file.
+                    byte[] buf = new byte[1024];
+                    while (true) {
+                        int len = in.read(buf);
+                        if (len == -1) {
+                            break;
+                        }
+                        out.write(buf, 0, len);
                     }
-                    out.write(buf, 0, len);
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
             } catch (Exception e) {
+                // A missing or partial copy must not be left to count as saved.
+                new File(destPath).delete();
                 return null;
             }
-            return null;
+            return destPath;
         }
 
         @Override
         public void onPostExecute(Object obj) {
+            if (obj == null) {
+                Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
             getImageAdapter(StatusImageFragment2.this).notifyDataSetChanged();
             updateEmptyState();

@@ -49,7 +49,6 @@ import app.status.util.MediaUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -196,30 +195,34 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
                 if(!dest.exists()) {
                     dest.createNewFile();
                 }
-                InputStream in = new FileInputStream(sourcePath);
-                OutputStream out = new FileOutputStream(destPath);
-
-                // Copies in 1024-byte chunks until read returns -1. An empty source produces an
-                // empty destination.
-                byte[] buf = new byte[1024];
-                int len;
-                while((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                try(InputStream in = new FileInputStream(sourcePath); OutputStream out = new FileOutputStream(destPath)) {
+                    // Copies in 1024-byte chunks until read returns -1. An empty source produces an
+                    // empty destination.
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                    out.flush();
                 }
-                in.close();
-                out.flush();
-                out.close();
-            }catch(Exception e) { }
+                filePath = destPath;
+            }catch(Exception e) {
+                // A missing or partial copy must not be left to count as saved.
+                new File(destPath).delete();
+            }
             return filePath;
         }
 
         @Override
         public
         void onPostExecute(String result) {
-
+            if(result == null) {
+                Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
-            // Message what = 1 goes to the activity's static handler every time the task
-            // completes.
+            // Message what = 1 goes to the activity's static handler every time a copy
+            // succeeds.
             Message message = new Message();
             message.what = 1;
             WhatsAppActivity.handler.sendMessage(message);
@@ -434,11 +437,6 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
                 if(isFileDownloaded(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
                     Toast.makeText(activity, "Already Downloaded", Toast.LENGTH_SHORT).show();
                 }else {
-                    try {
-                        file.createNewFile();
-                    }catch(IOException e) {
-                        e.printStackTrace();
-                    }
                     try {
                         savedPath = file.getAbsolutePath();
                         File destDir = new File(MediaUtils.downloadPath);

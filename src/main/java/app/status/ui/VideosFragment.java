@@ -164,23 +164,23 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
                     sourcefile.createNewFile();
                 }
 
-                InputStream myInput = new FileInputStream(this.sourcePath);
-                OutputStream myOutput = new FileOutputStream(this.destinationPath);
-                // Copy in 1 KB chunks until read returns -1. Only length bytes are written because
-                // the last chunk is usually short: a 2,500-byte file gives 1024, 1024 and 452.
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int length = myInput.read(buffer);
-                    if (length == -1) {
-                        break;
+                try (InputStream myInput = new FileInputStream(this.sourcePath); OutputStream myOutput = new FileOutputStream(this.destinationPath)) {
+                    // Copy in 1 KB chunks until read returns -1. Only length bytes are written because
+                    // the last chunk is usually short: a 2,500-byte file gives 1024, 1024 and 452.
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int length = myInput.read(buffer);
+                        if (length == -1) {
+                            break;
+                        }
+                        myOutput.write(buffer, 0, length);
                     }
-                    myOutput.write(buffer, 0, length);
+                    myOutput.flush();
                 }
-                myInput.close();
-                myOutput.flush();
-                myOutput.close();
-                return null;
+                return this.destinationPath;
             } catch (Exception e) {
+                // A missing or partial copy must not be left to count as saved.
+                new File(this.destinationPath).delete();
                 return null;
             }
         }
@@ -194,6 +194,10 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
         public void onPostExecute(Object result) {
             // Runs on the main thread, so touching views is allowed here. A loadFolders failure is
             // only logged.
+            if (result == null) {
+                Toast.makeText(this.context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(this.context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
             VideosFragment.this.adapter.notifyDataSetChanged();
             VideosFragment.this.updateEmptyView();

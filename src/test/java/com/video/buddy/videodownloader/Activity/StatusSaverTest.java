@@ -312,6 +312,37 @@ public class StatusSaverTest {
     }
 
     @Test
+    public void downloadOfAStatusGoneFromItsFolderSavesNothingAndSaysSo() throws Exception {
+        File a = jpg(statuses, "a.jpg", 60), b = jpg(statuses, "b.jpg", 60), c = mp4(statuses, "c.mp4"), d = mp4(statuses, "d.mp4");
+        open();
+        RecyclerView images = grid(0);
+        a.delete();
+        cell(images, "a.jpg").findViewById(R.id.image_view_download).performClick();
+        settle();
+        RecyclerView videos = grid(1);
+        c.delete();
+        cell(videos, "c.mp4").findViewById(R.id.image_view_download).performClick();
+        settle();
+        assertEquals("Something went wrong please Try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(cell(videos, "c.mp4"), R.id.image_view_download) && shows(cell(grid(0), "a.jpg"), R.id.image_view_download));
+
+        cell(images, "b.jpg").performClick();
+        StatusImageFragment image = page(startedFrom(screen, WpImageActivity.class), StatusImageFragment.class);
+        b.delete();
+        image.downloadLayout.performClick();
+        settle();
+        assertFalse(image.downloadLayout.isSelected());
+        cell(grid(1), "d.mp4").performClick();
+        StatusVideoFragment video = page(startedFrom(screen, WpVideoActivity.class), StatusVideoFragment.class);
+        d.delete();
+        video.downloadLayout.performClick();
+        settle();
+        assertEquals("Something went wrong please Try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(video.downloadLayout.isSelected());
+        assertEquals(0, saved.list().length);
+    }
+
+    @Test
     public void imageViewerOpensAtTappedStatusSwipesZoomsDownloadsAndShares() throws Exception {
         jpg(statuses, "a.jpg", 60);
         jpg(statuses, "b.jpg", 70);
@@ -466,7 +497,7 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void renameAddsMissingExtensionKeepsAGivenOneSkipsTheSameNameAndKeepsTheEntryOpenable() throws Exception {
+    public void renameAddsMissingExtensionKeepsAGivenOneSkipsTheSameOrATakenNameAndKeepsTheEntryOpenable() throws Exception {
         statuses.mkdirs();
         mp4(saved, "clip.mp4");
         jpg(saved, "pic.jpg", 60);
@@ -480,6 +511,8 @@ public class StatusSaverTest {
         rename(cell(savedGrid, "pic.jpg"), "photo.jpg");
         int toasts = ShadowToast.shownToastCount();
         rename(cell(savedGrid, "same.jpg"), "SAME.JPG");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        rename(cell(savedGrid, "photo.jpg"), "same");
         assertEquals(toasts, ShadowToast.shownToastCount());
         String[] names = saved.list();
         Arrays.sort(names);
