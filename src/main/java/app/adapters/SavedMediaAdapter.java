@@ -75,9 +75,8 @@ public class SavedMediaAdapter extends RecyclerView.Adapter {
         Glide.with(this.context).asBitmap().load(this.items.get(position).getFilePath()).into(holder.imageView);
         try {
             String name = new File(this.items.get(position).getFilePath()).getName();
-            // The title drops the extension. A name without a dot makes substring throw, and the
-            // catch then leaves the title text as it was.
-            holder.titleView.setText(name.substring(0, name.lastIndexOf(".")));
+            // The title drops the extension. A name without a dot is shown whole.
+            holder.titleView.setText(name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name);
             holder.titleView.setSelected(true);
         } catch (Exception e) {
             e.printStackTrace();

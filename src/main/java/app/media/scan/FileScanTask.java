@@ -27,9 +27,9 @@ public class FileScanTask extends AsyncTask {
         if (files!=null && files.length > 0) {
             for (int i=0; i < files.length; i++)
             {
-                // This is a case-sensitive substring match. "clip.mp4.tmp" counts as a video and
-                // "CLIP.MP4" does not; a name containing both ".mp4" and ".jpg" goes to videos.
-                if (files[i].getName().contains(".mp4"))
+                // This is a case-sensitive suffix match. "clip.mp4.tmp" and "CLIP.MP4" count as
+                // neither.
+                if (files[i].getName().endsWith(".mp4"))
                 {
                     finfo=new fileInfo();
                     finfo.setFilePath(files[i].getPath());
@@ -37,7 +37,7 @@ public class FileScanTask extends AsyncTask {
                     finfo.setFileSize(MediaUtils.formatSize(files[i].length()));
                     MediaUtils.videoFiles.add(finfo);
                 }
-                else if(files[i].getName().contains(".jpg"))
+                else if(files[i].getName().endsWith(".jpg"))
                 {
                     finfo=new fileInfo();
                     finfo.setFilePath(files[i].getPath());

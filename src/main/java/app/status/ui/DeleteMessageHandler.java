@@ -35,29 +35,28 @@ public class DeleteMessageHandler implements Handler.Callback {
                 msg.what = 0;
                 fragment.folder = new File(MediaUtils.folderFiles.get(position).filePath);
 
-                // If the file is already gone, the list entry stays and the dialog stays open.
+                // If the file is already gone, only its list entry is dropped.
                 if (fragment.folder.exists()) {
                     fragment.deleteRecursive(fragment.folder);
-                    try {
-                        // Removal happens after the files are deleted, so the index still names
-                        // the entry just deleted.
-                        MediaUtils.folderFiles.remove(position);
-                        fragment.adapter.notifyDataSetChanged();
-                        fragment.updateEmptyView();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                }
+                try {
+                    // Removal happens after the files are deleted, so the index still names
+                    // the entry just deleted.
+                    MediaUtils.folderFiles.remove(position);
+                    fragment.adapter.notifyDataSetChanged();
+                    fragment.updateEmptyView();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-                    try {
-                        Toast.makeText(context, "File Delete Successfully", Toast.LENGTH_SHORT).show();
+                try {
+                    Toast.makeText(context, "File Delete Successfully", Toast.LENGTH_SHORT).show();
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    if (fragment.dialog.isShowing()) {
-                        fragment.dialog.dismiss();
-                    }
-
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (fragment.dialog.isShowing()) {
+                    fragment.dialog.dismiss();
                 }
                 break;
             case 2:

@@ -165,6 +165,13 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Lets go of this instance until onResume installs the handler again.
+        MediaUtils.folderHandler = new Handler();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // This can be called before onCreateView, while recyclerView is still null; the try blocks
         // absorb that case.

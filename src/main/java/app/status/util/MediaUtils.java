@@ -68,7 +68,7 @@ public class MediaUtils {
 		{
 			directory.mkdirs();
 		}
-		// Replaced before the task starts; the scan appends to this new list.
+		// Replaced before the task starts; the scan fills this new list when it ends.
 		folderFiles=new ArrayList<>();
 
 		// Results arrive later, when folderHandler receives what=1.
@@ -141,6 +141,10 @@ public class MediaUtils {
 
 	public static class FolderScanTask extends AsyncTask {
 		public File dir;
+		// The list loadFolders made for this scan, and what the scan finds, handed over on the main
+		// thread; a scan still running from an earlier call does not add to a later list.
+		public ArrayList<fileInfo> list = folderFiles;
+		public ArrayList<fileInfo> found = new ArrayList<>();
 
 		public FolderScanTask(File outFile) {
 			dir=outFile;
@@ -152,27 +156,27 @@ public class MediaUtils {
 			if (files!=null && files.length > 0) {
 				for (int i=0; i < files.length; i++)
 				{
-					if (files[i].getName().contains(".mp4"))
+					if (files[i].getName().endsWith(".mp4"))
 					{
 						finfo=new fileInfo();
 						finfo.setFilePath(files[i].getPath());
                         finfo.setFileName(files[i].getName());
                         finfo.setFileSize(formatSize(files[i].length()));
-                        folderFiles.add(finfo);
+                        found.add(finfo);
 					}
-					else if(files[i].getName().contains(".jpg"))
+					else if(files[i].getName().endsWith(".jpg"))
 					{
 						finfo=new fileInfo();
 						finfo.setFilePath(files[i].getPath());
 						finfo.setFileName(files[i].getName());
 						finfo.setFileSize(formatSize(files[i].length()));
-						folderFiles.add(finfo);
+						found.add(finfo);
 					}
 				}
 				try {
 					// Reverses the listFiles order, which the platform does not fix; videos and
 					// images share this one list.
-					Collections.reverse(folderFiles);
+					Collections.reverse(found);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -182,6 +186,7 @@ public class MediaUtils {
 
 		public void onPostExecute(Object result) {
 			super.onPostExecute((Void)result);
+			list.addAll(found);
 			Message msg=new Message();
 			msg.what=1;
 			folderHandler.sendMessage(msg);

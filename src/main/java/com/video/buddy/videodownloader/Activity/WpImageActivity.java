@@ -228,6 +228,8 @@ public class WpImageActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static view would keep this finished screen in memory.
+        pagerRecView = null;
     }
 
     @Override

@@ -328,6 +328,8 @@ public class WpSavedImageActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static view would keep this finished screen in memory.
+        pagerView = null;
 
     }
 

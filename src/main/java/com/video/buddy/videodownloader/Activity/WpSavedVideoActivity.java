@@ -326,6 +326,8 @@ public class WpSavedVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static view would keep this finished screen in memory.
+        pagerView = null;
     }
 
 }

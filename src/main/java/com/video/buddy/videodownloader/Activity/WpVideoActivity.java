@@ -262,6 +262,8 @@ public class WpVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The static view would keep this finished screen in memory.
+        pagerView = null;
     }
 
 }
