@@ -152,6 +152,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     SQLiteDatabase db = dbHelper.getReadableDatabase();
                     String[] selectionArgs = {String.valueOf(items.get(position).getId())};
                     db.delete("HistoryTable", "_id = ?", selectionArgs);
+                    dbHelper.close();
                     items.remove(position);
                     notifyItemRemoved(position);
                     notifyItemRangeChanged(position, items.size());

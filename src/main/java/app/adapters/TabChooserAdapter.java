@@ -49,7 +49,7 @@ public class TabChooserAdapter extends RecyclerView.Adapter<TabChooserAdapter.Ta
         final Bitmap favicon = wvTab.getFavicon();
         if (favicon == null) {
             holder.faviconView.setImageResource(R.drawable.ic_homepage_2x);
-        } else if (webTitle.equals("about:blank")) {
+        } else if ("about:blank".equals(webTitle)) {
             holder.faviconView.setImageResource(R.drawable.ic_homepage_2x);
         } else {
             holder.faviconView.setImageBitmap(favicon);

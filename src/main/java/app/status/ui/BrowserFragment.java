@@ -118,6 +118,7 @@ public class BrowserFragment extends Fragment
      * can start the same download later.
      */
     public String pendingDownloadUrl = null;
+    public String pendingDownloadName = "";
     public ImageView goButton;
     public Context hostContext;
     public FrameLayout webViewContainer;
@@ -305,6 +306,8 @@ public class BrowserFragment extends Fragment
      * progress bar starts at 10 so it is visible before the first progress callback arrives.
      */
     public void loadUrl(String str) {
+        // The home page pauses the tab, so it is resumed when a page is opened from there.
+        currentWebView.onResume();
         currentWebView.loadUrl(str);
         currentWebView.requestFocus();
         urlEditText.setText(str);
@@ -929,6 +932,9 @@ public class BrowserFragment extends Fragment
         detectedVideoUrl = null;
         PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .unregisterOnSharedPreferenceChangeListener(this);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
 
         super.onDestroy();
     }
@@ -985,7 +991,7 @@ public class BrowserFragment extends Fragment
                     try {
                         // On about:blank the home page is already showing, so the item is consumed
                         // with no action.
-                        if (!currentWebView.getOriginalUrl().equals("about:blank")) {
+                        if (!"about:blank".equals(currentWebView.getOriginalUrl())) {
                             currentWebView.onPause();
                             if (downloadButton.isShown()) {
                                 videoFound = false;
@@ -1160,8 +1166,9 @@ public class BrowserFragment extends Fragment
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 String str = pendingDownloadUrl;
                 if (str != null) {
-                    // An empty name tells startDownload not to send the "videoName" extra.
-                    startDownload(str, "");
+                    // The name chosen before the request goes with it; an empty one sends no
+                    // "videoName" extra.
+                    startDownload(str, pendingDownloadName);
                 }
             } else {
                 Toast.makeText(hostContext, "Permition Denied", Toast.LENGTH_SHORT).show();
@@ -1330,6 +1337,7 @@ public class BrowserFragment extends Fragment
             // cancel listeners. The other requests the read and write storage permissions directly
             // with code 1000.
             pendingDownloadUrl = str;
+            pendingDownloadName = videoName;
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle("Write Permittion required");

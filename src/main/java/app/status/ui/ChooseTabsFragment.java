@@ -30,8 +30,6 @@ import app.browser.BrowserTab;
 import com.video.buddy.videodownloader.Activity.MainActivity;
 import com.video.buddy.videodownloader.R;
 
-import java.util.Collections;
-
 /**
  * Lets the user pick from the static MainActivity.webViews list. Every tab action ends by swapping
  * a new BrowserFragment into fragment_container.
@@ -79,21 +77,14 @@ public class ChooseTabsFragment extends Fragment {
 
         this.recyclerView = (RecyclerView) mView.findViewById(R.id.rv_tab_chooser);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        // The rows are laid out in reverse, newest tab at the top, so the shared list and
+        // MainActivity.tabIndex keep their order.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, true);
+        linearLayoutManager.setStackFromEnd(true);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(linearLayoutManager);
 
-        try {
-            // Reverses the shared list in place. Every other user of MainActivity.webViews sees
-            // the new order, and the next visit reverses it again.
-            Collections.reverse(MainActivity.webViews);
-            MainActivity.tabIndex = MainActivity.webViews.size() - 1 - MainActivity.tabIndex;
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-
         this.recyclerView.setAdapter(new TabChooserAdapter(MainActivity.webViews));
-        // tabIndex was mirrored with the reverse, so it still names the current tab.
         this.recyclerView.scrollToPosition(MainActivity.tabIndex);
 
 

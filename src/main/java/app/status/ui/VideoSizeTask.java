@@ -30,8 +30,8 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
         try {
             URL url = new URL(videoUrl[0]);
             long responseCode = 0;
-            // A null URL or a non-200 response gives 0, which is not displayed. An IOException
-            // gives null.
+            // A null URL or a non-200 response gives 0, and an unknown length -1; neither is
+            // displayed. An IOException gives null.
             if (url != null) {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod("GET");
@@ -42,6 +42,7 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
                 con.connect();
                 if (con.getResponseCode() == 200) {
                     responseCode = con.getContentLength();
+                    con.disconnect();
                 } else {
                     con.disconnect();
                 }
@@ -55,7 +56,7 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
 
     @Override
     public void onPostExecute(Long responseCode) {
-        if (responseCode != null && responseCode.longValue() != 0) {
+        if (responseCode != null && responseCode.longValue() > 0) {
             // Divides by 1048576 with at least two digits on each side of the point, e.g. 5767168
             // bytes gives "05.50".
             String videoSize = new DecimalFormat("00.00").format(((double) responseCode.longValue()) / 1048576.0d);

@@ -40,7 +40,7 @@ public class VideoLinksFetchTask extends AsyncTask<Void, Void, Void> {
         // The URL must be at least 27 characters long, or insert throws
         // StringIndexOutOfBoundsException outside any try block.
         sb.insert(27, "/json/");
-        sb.append("?fields=title,stream_h264_sd_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url");
+        sb.append("?fields=title,stream_h264_sd_url,stream_h264_hq_url,stream_h264_url,stream_h264_hd_url,stream_h264_ld_url,stream_h264_hd1080_url");
         String combinedurl =new String(sb);
         String jsonStr = null;
         try {

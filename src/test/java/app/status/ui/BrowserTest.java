@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -52,6 +53,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -72,8 +74,8 @@ public class BrowserTest {
 
     @Before
     public void start() throws IOException {
-        // The history screen's "today" filter compares SQLite's UTC date with the local date.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // The history screen's "today" is the local day; here its date differs from UTC's.
+        TimeZone.setDefault(TimeZone.getTimeZone(NOW % DAY < 11 * 3600000L ? "GMT-12:00" : "GMT+14:00"));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         MainActivity.webViews = new ArrayList<>();
         MainActivity.tabIndex = 0;
@@ -229,6 +231,8 @@ public class BrowserTest {
 
     @Test
     public void browserMenusActOnTheTabs() {
+        menu(R.id.nav_browser_Home_page);
+        assertEquals(1, MainActivity.webViews.size());
         BrowserTab first = visit("https://example.com/b");
         shadowOf(first).pushEntryToHistory("https://example.com/a");
         shadowOf(first).pushEntryToHistory("https://example.com/b");
@@ -255,23 +259,36 @@ public class BrowserTest {
             assertEquals("New Tab Added", toast());
             assertSame(MainActivity.webViews.get(popup + 1), tab());
         }
+        popup(R.id.nav_browser_Home_page);
+        home(R.id.ll_home_page_vimeo).performClick();
+        assertTrue(shadowOf(tab()).wasOnResumeCalled());
         popup(R.id.nav_browser_desktop_version);
         assertTrue(agent().contains("Windows"));
         popup(R.id.nav_switch_tab);
         assertTrue(shown() instanceof ChooseTabsFragment);
     }
 
-    List<String> chooserTitles() {
+    /** The chooser's rows as shown, top to bottom. */
+    List<View> chooserRows() {
         RecyclerView list = ((ChooseTabsFragment) shown()).recyclerView;
-        List<String> titles = new ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.et_tabs_chooser_item_title)).getText().toString());
+            rows.add(list.getChildAt(i));
+        }
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
+    }
+
+    List<String> chooserTitles() {
+        List<String> titles = new ArrayList<>();
+        for (View row : chooserRows()) {
+            titles.add(((TextView) row.findViewById(R.id.et_tabs_chooser_item_title)).getText().toString());
         }
         return titles;
     }
 
     void tapRow(int position, int viewId) {
-        ((ChooseTabsFragment) shown()).recyclerView.getChildAt(position).findViewById(viewId).performClick();
+        chooserRows().get(position).findViewById(viewId).performClick();
         idleMainLooper();
     }
 
@@ -282,6 +299,7 @@ public class BrowserTest {
         menu(R.id.nav_browser_add_new_tab);
         menu(R.id.nav_browser_add_new_tab);
         BrowserTab tabC = visit(c);
+        shadowOf(MainActivity.webViews.get(1)).setFavicon(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         menu(R.id.nav_browser_Home_page);
         home(R.id.ib_home_page_tabs).performClick();
         idleMainLooper();
@@ -291,8 +309,8 @@ public class BrowserTest {
         assertSame(tabC, tab());
 
         menu(R.id.nav_switch_tab);
-        assertEquals(asList(a, "New Tab", c), chooserTitles());
-        tapRow(0, R.id.ll_tab_bar);
+        assertEquals(asList(c, "New Tab", a), chooserTitles());
+        tapRow(2, R.id.ll_tab_bar);
         assertSame(tabA, tab());
         assertEquals(a, browser().urlEditText.getText().toString());
         menu(R.id.nav_switch_tab);
@@ -300,13 +318,13 @@ public class BrowserTest {
         assertEquals("Close Tab", toast());
         assertEquals(asList(c, a), chooserTitles());
         menu(R.id.nav_choose_tabs_add_close_all_except_current);
-        assertEquals(asList(tabA), MainActivity.webViews);
-        assertSame(tabA, tab());
+        assertEquals(asList(tabC), MainActivity.webViews);
+        assertSame(tabC, tab());
         menu(R.id.nav_switch_tab);
         menu(R.id.nav_choose_tabs_add_new_tab);
         assertEquals(VISIBLE, homeShown());
         menu(R.id.nav_switch_tab);
-        assertEquals(asList("New Tab", a), chooserTitles());
+        assertEquals(asList("New Tab", c), chooserTitles());
         menu(R.id.nav_choose_tabs_add_close_all);
         assertEquals(1, MainActivity.webViews.size());
         assertTrue(shown() instanceof BrowserFragment);
@@ -501,6 +519,7 @@ public class BrowserTest {
         shadowOf(h).clickMenuItem(R.id.nav_history_clear_today_history);
         assertEquals("Today's History Cleared", toast());
         assertEquals(asList(day(NOW - DAY), "old2", "old1"), rows(h));
+        assertEquals(2, stored());
         shadowOf(h).clickMenuItem(R.id.nav_history_clear_today_history);
         assertEquals("No History Today", toast());
 

@@ -205,8 +205,8 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
                 }
                 list.add(new HistoryItem(id, title, url,date));
             } while (query.moveToPrevious());
-            query.close();
         }
+        query.close();
         historyItems = list;
         recyclerView.setHasFixedSize(true);
         historyAdapter = new HistoryAdapter(historyItems, this);
@@ -269,12 +269,14 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
                 break;
             case R.id.nav_history_clear_today_history:
                 SQLiteDatabase readableDatabase = new DatabaseHelper(this).getReadableDatabase();
-                // This pattern matches the text SQLite's date() returns, so the two can be
-                // compared directly.
-                String todayDate = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTimeInMillis());
-                // Stored times are in milliseconds, but 'unixepoch' expects seconds. 1700000000000
-                // becomes 1700000000.
-                int deletedRows = readableDatabase.delete("HistoryTable", "date(timeInMilliSeconds/1000, 'unixepoch') =?", new String[]{todayDate});
+                // Today runs from the local midnight to the next one, the same day the list's
+                // dates are formatted in.
+                Calendar today = Calendar.getInstance();
+                today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                today.set(Calendar.MILLISECOND, 0);
+                long todayStart = today.getTimeInMillis();
+                today.add(Calendar.DAY_OF_MONTH, 1);
+                int deletedRows = readableDatabase.delete("HistoryTable", "timeInMilliSeconds >= ? AND timeInMilliSeconds < ?", new String[]{String.valueOf(todayStart), String.valueOf(today.getTimeInMillis())});
                 // The list is filtered only when the database reported deletions.
                 if (deletedRows!= 0){
                     // List items carry their date in the display format used when loading
