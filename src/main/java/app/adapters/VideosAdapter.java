@@ -187,9 +187,8 @@ public class VideosAdapter extends RecyclerView.Adapter {
                         // Clearing the container first means a rebound row holds only one ad view.
                         adContainer.removeAllViews();
                         adContainer.addView(layout);
-                        if (spaceLabel != null) {
-                            spaceLabel.setVisibility(View.GONE);
-                        }
+                        // This row's own label, not spaceLabel, which is the last-created row's.
+                        videoHolder.itemView.findViewById(R.id.tvSpace).setVisibility(View.GONE);
                     });
                     AdListener adListener = new AdFailureListener(this, adContainer);
                     AdLoader adLoaderBuilder = builder.withAdListener(adListener).build();
@@ -360,15 +359,17 @@ public class VideosAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    // results.values stays null when the constraint is null.
                     results.values = filteredList;
+                } else {
+                    // A null constraint, like an empty one, keeps every item.
+                    results.values = filteredItems;
                 }
                 return results;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                // results.values is either the list built in performFiltering or null.
+                // results.values is the list built in performFiltering, or the full list.
                 items = (List<VideosData>) results.values;
                 notifyDataSetChanged();
             }

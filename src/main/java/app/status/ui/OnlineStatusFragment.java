@@ -62,6 +62,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
     public String token;
     public List<VideosData> videos = new ArrayList<>();
     public int recordsPerPage = 0;
+    public TextWatcher searchWatcher, searchWatcher2;
 
     @Override
     public void onItemClick(View view, List<VideosData> modelArrayList, int position) {
@@ -167,7 +168,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         try {
             // The filter runs only when the last received page is non-empty. Any exception, such
             // as the static field being null, is printed and the view is still returned.
-            OnlineVideoActivity.searchEditText.addTextChangedListener(new TextWatcher() {
+            OnlineVideoActivity.searchEditText.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -192,7 +193,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
             e.printStackTrace();
         }
         try {
-            OnlineVideoActivity.searchEditText.addTextChangedListener(new TextWatcher() {
+            OnlineVideoActivity.searchEditText.addTextChangedListener(searchWatcher2 = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -218,6 +219,16 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The search box outlives this view, and its watchers hold this view's adapter.
+        if (OnlineVideoActivity.searchEditText != null) {
+            OnlineVideoActivity.searchEditText.removeTextChangedListener(searchWatcher);
+            OnlineVideoActivity.searchEditText.removeTextChangedListener(searchWatcher2);
+        }
     }
 
     @Override
@@ -254,6 +265,7 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                 if (response.isSuccessful()) {
                     return response.body().string();
                 } else {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
                 }
 
@@ -272,10 +284,10 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                 try {
                     JSONObject jsonResponse = new JSONObject((String) response);
                     token = jsonResponse.getString("token");
-                   // The first token loads page 1 and replaces the list. A token fetched after a
-                   // load has already started appends the next page and shows the load-more
+                   // Page 1, first asked or asked again with this new token, replaces the list. A
+                   // token fetched for a later page appends that page and shows the load-more
                    // indicator.
-                   if (!hasStartedLoad) {
+                   if (currentPage == 0) {
                          loadVideos(true, token);
                    } else {
                        if(loadMoreLayout.getVisibility() == View.GONE){
@@ -286,6 +298,10 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // No token: the load ends here, so the spinner goes and a later scroll asks again.
+                isLoading = false;
+                loadMoreLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -332,7 +348,9 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                     videos = data.getData();
                     recordsPerPage = data.getRecordsPage();
                     if (videos.isEmpty()) {
-                        noDataLayout.setVisibility(View.INVISIBLE);
+                        noDataLayout.setVisibility(View.VISIBLE);
+                        loadMoreLayout.setVisibility(View.GONE);
+                        isLoading = false;
                         return;
                     }
 
@@ -361,12 +379,19 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
                     }
 
                     noDataLayout.setVisibility(View.INVISIBLE);
+                } else {
+                    // An error status comes without a body: the request failed.
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<StatusData> call, Throwable t) {
                 call.cancel();
+                // The load ends: the spinner goes, and the next scroll asks for this page again.
+                currentPage--;
+                isLoading = false;
+                loadMoreLayout.setVisibility(View.GONE);
             }
         });
     }

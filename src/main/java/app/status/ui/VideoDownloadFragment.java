@@ -204,8 +204,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
             downloadLayout.setVisibility(View.GONE);
             deleteLayout.setVisibility(View.VISIBLE);
         }
-        // Always appends ".mp4". The share button skips the suffix when isMp4File already sees
-        // one, so the two can name different files.
+        // Always appends ".mp4", as the download and share buttons do, so all name the same file.
         outputFile = outputFileFor(videos.get(position).getTitle()+".mp4");
         if(outputFile.exists()){
             downloadLayout.setSelected(true);
@@ -302,6 +301,8 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                             startDownload(videos.get(position).getVideo());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            outputFile.delete();
+                            downloadDialog.cancel();
                         }
                     } else {
                         MediaUtils.showNoInternetDialog(activity);
@@ -309,8 +310,8 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                 }
                 break;
             case com.video.buddy.videodownloader.R.id.relative_layout_share:
-                // Unlike the download button, this keeps a title that isMp4File accepts as it is.
-                String outputName = MediaUtils.isMp4File(videos.get(position).getTitle()) ? videos.get(position).getTitle() : videos.get(position).getTitle()+".mp4";
+                // The same name as the download button's, so each finds the other's copy.
+                String outputName = videos.get(position).getTitle()+".mp4";
                 outputFile = outputFileFor(outputName);
                 if (outputFile.exists()) {
 
@@ -338,6 +339,8 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                             startDownload(videos.get(position).getVideo());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            outputFile.delete();
+                            downloadDialog.cancel();
                         }
 
                     } else {
@@ -522,7 +525,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     /**
      * Starts a download of video to filePath and shows the progress dialog. It throws
      * IllegalArgumentException for a non-http(s) URL or a directory destination, after the dialog
-     * is already shown, and callers catch it.
+     * is already shown, and callers catch it, close the dialog and delete the placeholder.
      */
     public final void startDownload(String video) {
         DownloadManager.Builder downloaderConfig = new DownloadManager.Builder();
@@ -641,6 +644,11 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onFailure(int downloadId, int errorCode, String errorMessage) {
                         super.onFailure(downloadId, errorCode, errorMessage);
+                        // As on Cancel: the placeholder goes, so a later tap downloads again.
+                        new File(filePath).delete();
+                        if (downloadDialog != null && downloadDialog.isShowing()) {
+                            downloadDialog.cancel();
+                        }
                     }
                 });
         // Kept so that CancelDownloadListener can pass it back to the downloader.

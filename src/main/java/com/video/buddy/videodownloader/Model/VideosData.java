@@ -116,7 +116,7 @@ public class VideosData {
     }
 
     public Integer getFav() {
-        return iD;
+        return fav;
     }
 
     public void setFav(Integer fav) {

@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import app.adapters.VideosAdapter;
 import app.status.ui.BrowserFragment;
 import app.status.ui.OnlineStatusFragment;
 import app.status.ui.VideoDownloadFragment;
@@ -85,11 +86,12 @@ public class OnlineCatalogueTest {
         MediaUtils.downloadPath = MediaUtils.downloadDir.getAbsolutePath();
         MediaUtils.maxThreads = 3;
 
-        // The catalogue: page size 6; "All" (Index Number 1, asked as 0 = every category) and "Nature".
+        // The catalogue: page size 6; "All" (Index Number 1, asked as 0 = every category), "Nature" and an empty "Sea".
         data = tmp.newFolder("catalogue");
         Files.write(new File(data, "catalogue.properties").toPath(), "pageSize=6\n".getBytes());
         category("all", "All", 1, ALL);
         category("nature", "Nature", 2, NATURE);
+        category("sea", "Sea", 3);
         server = new CatalogueServer();
         server.start(0, data);
         APIClient.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
@@ -130,7 +132,7 @@ public class OnlineCatalogueTest {
         main.findViewById(R.id.ll_video).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         OnlineVideoActivity online = Robolectric.buildActivity(OnlineVideoActivity.class, next).setup().get();
-        waitFor("category tabs", () -> online.tabLayout.getTabCount() == 2);
+        waitFor("category tabs", () -> online.tabLayout.getTabCount() == 3);
         return online;
     }
 
@@ -226,6 +228,32 @@ public class OnlineCatalogueTest {
         waitFor("search", () -> titles(all).equals(set("Sunrise", "River")) && titles(nature).equals(set("River")));
         OnlineVideoActivity.searchEditText.setText("");
         waitFor("search cleared", () -> all.adapter.getItemCount() == 9 && nature.adapter.getItemCount() == 4);
+        // A null constraint keeps every item too.
+        all.adapter.createFilter().filter(null);
+        waitFor("null filter", () -> all.adapter.items != null);
+        idle(100);
+        assertEquals(9, all.adapter.getItemCount());
+    }
+
+    @Test
+    public void emptyCategoryShowsNoDataAndDestroyedPageLeavesSearch() throws Exception {
+        OnlineVideoActivity online = openOnline();
+        OnlineStatusFragment all = firstPage(online);
+        VideosAdapter grid = all.adapter;
+        // On the Sea tab the All tab's view is destroyed.
+        online.viewPager.setCurrentItem(2, false);
+        OnlineStatusFragment sea = page(online, 3);
+        waitFor("empty page", () -> sea.totalRecords != null);
+        idle(100);
+        assertEquals(View.VISIBLE, sea.noDataLayout.getVisibility());
+
+        // A search filters the pages on show, no longer the destroyed view's grid.
+        OnlineStatusFragment nature = page(online, 2);
+        OnlineVideoActivity.searchEditText.setText("RI");
+        waitFor("search", () -> titles(nature).equals(set("River")));
+        Thread.sleep(200);
+        idle(100);
+        assertEquals(6, grid.items.size());
     }
 
     @Test
@@ -234,6 +262,8 @@ public class OnlineCatalogueTest {
         OnlineStatusFragment all = firstPage(online);
         VideosData tapped = all.adapter.items.get(0);
         VideosData next = all.adapter.items.get(1);
+        tapped.setFav(1);
+        assertEquals(Integer.valueOf(1), tapped.getFav());
         playable(tapped.getVideo());
         // The next video is saved: only its file can play.
         File file = saved(next.getTitle());
@@ -354,12 +384,36 @@ public class OnlineCatalogueTest {
     }
 
     @Test
+    public void failedDownloadClosesDialogAndLeavesNoFile() throws Exception {
+        VideoDownloadFragment page = openVideoPage();
+        String title = page.statusName.getText().toString();
+        int port = server.getPort();
+        server.stop();
+        page.downloadLayout.performClick();
+        assertTrue(page.downloadDialog.isShowing());
+        // The downloader tries 6 times, 2 s apart, before it reports the failure.
+        Thread.sleep(10000);
+        waitFor("download failed", () -> !page.downloadDialog.isShowing());
+        assertFalse(saved(title).exists());
+
+        server = new CatalogueServer();
+        server.start(port, data);
+        page.downloadLayout.performClick();
+        waitFor("download", () -> !page.downloadDialog.isShowing());
+        assertArrayEquals(served(title), Files.readAllBytes(saved(title).toPath()));
+    }
+
+    @Test
     public void unknownTokenGetsNewTokenAndPagingGoesOn() throws Exception {
         OnlineStatusFragment all = firstPage(openOnline());
         String token = all.token;
         // The server restarts on the same port and knows none of the tokens it gave before.
         int port = server.getPort();
         server.stop();
+        // While it is down, page 2 fails: the spinner goes and a later scroll asks again.
+        all.recyclerView.scrollBy(0, 5000);
+        waitFor("page 2 failed", () -> all.loadMoreLayout.getVisibility() == View.GONE);
+        all.recyclerView.scrollBy(0, -5000);
         server = new CatalogueServer();
         server.start(port, data);
 
