@@ -120,8 +120,9 @@ public class DownloadsAdapter extends BaseAdapter {
         }
 
 
-        // Buttons follow the stored key, which the throttle or auto-resume above may have
-        // changed. Any other key leaves them as set above or as the recycled view had them.
+        // Buttons, and a tap on play, follow the stored key, which the throttle or auto-resume
+        // above may have changed. Any other key leaves them as set above or as the recycled view
+        // had them.
         String currentKey = Downloader_service.downloadKeys.get(position);
         if (currentKey.equals("RUNNING")){
             pauseButton.setVisibility(View.VISIBLE);
@@ -152,7 +153,7 @@ public class DownloadsAdapter extends BaseAdapter {
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                 if (isConnected) {
                     // Resuming is refused once the running count has reached the limit.
-                    if (Downloader_service.lastId>=BrowserFragment.downloadLimit && key.equals("PAUSED")) {
+                    if (Downloader_service.lastId>=BrowserFragment.downloadLimit && currentKey.equals("PAUSED")) {
                         Toast.makeText(parent.getContext(), "No. of Downloads Limit Reached !!!", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -160,7 +161,7 @@ public class DownloadsAdapter extends BaseAdapter {
                         // Downloads/<download_dir_name>/<title>.temp is deleted, the row is dropped from
                         // all seven lists at the same index, and the service is started again with
                         // the row's url under "key".
-                        if (key.equals("UNKNOWN")) {
+                        if (currentKey.equals("UNKNOWN")) {
                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
                             String fname = title;
                             File file = new File(path + "/" + context.getString(R.string.download_dir_name) + "/" + fname + ".temp");

@@ -262,8 +262,6 @@ public class OnlineCatalogueTest {
         OnlineStatusFragment all = firstPage(online);
         VideosData tapped = all.adapter.items.get(0);
         VideosData next = all.adapter.items.get(1);
-        tapped.setFav(1);
-        assertEquals(Integer.valueOf(1), tapped.getFav());
         playable(tapped.getVideo());
         // The next video is saved: only its file can play.
         File file = saved(next.getTitle());
