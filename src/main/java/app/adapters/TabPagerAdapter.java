@@ -2,7 +2,7 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 
-import app.status.ui.StatusImageFragment2;
+import app.status.ui.ImagesFragment;
 import app.status.ui.VideosFragment;
 import app.status.ui.SavedStatusFragment;
 
@@ -23,7 +23,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         // Any other index returns null. The count of 3 keeps requests within 0 to 2.
         if (i == 0) {
-            return new StatusImageFragment2();
+            return new ImagesFragment();
         }
         if (i == 1) {
             return new VideosFragment();

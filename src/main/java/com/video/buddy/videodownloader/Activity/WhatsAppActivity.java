@@ -37,7 +37,7 @@ import app.ads.NativeAdHelper;
 import app.ads.InterstitialAdManager;
 import app.adapters.TabPagerAdapter;
 import app.media.scan.FileScanTask;
-import app.status.ui.StatusImageFragment2;
+import app.status.ui.ImagesFragment;
 import app.status.ui.VideosFragment;
 import app.status.util.MediaUtils;
 import com.video.buddy.videodownloader.R;
@@ -148,9 +148,9 @@ public class WhatsAppActivity extends AppCompatActivity {
                 @Override
                 public boolean handleMessage(Message msg) {
                     for (Fragment page : getSupportFragmentManager().getFragments()) {
-                        if (page instanceof StatusImageFragment2 && page.getView() != null) {
-                            ((StatusImageFragment2) page).imageAdapter.notifyDataSetChanged();
-                            ((StatusImageFragment2) page).updateEmptyState();
+                        if (page instanceof ImagesFragment && page.getView() != null) {
+                            ((ImagesFragment) page).imageAdapter.notifyDataSetChanged();
+                            ((ImagesFragment) page).updateEmptyState();
                         } else if (page instanceof VideosFragment && page.getView() != null) {
                             ((VideosFragment) page).adapter.notifyDataSetChanged();
                             ((VideosFragment) page).updateEmptyView();

@@ -37,20 +37,20 @@ import java.io.OutputStream;
  * Shows status images from the shared MediaUtils.imageFiles list in a two-column grid. A primary
  * click saves a copy, and a secondary click opens the viewer.
  */
-public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnSecondaryClickListener, WpImageAdapter.OnPrimaryClickListener {
+public class ImagesFragment extends Fragment implements WpImageAdapter.OnSecondaryClickListener, WpImageAdapter.OnPrimaryClickListener {
     public WpImageAdapter imageAdapter;
     public RecyclerView imageRecyclerView;
     public LinearLayout noDataLayout;
 
-    public StatusImageFragment2() {
+    public ImagesFragment() {
         // Required empty public constructor
     }
 
     /**
      * Lets the inner SaveStatusTask reach the adapter of its enclosing fragment.
      */
-    public static WpImageAdapter getImageAdapter(StatusImageFragment2 statusImageFragment2) {
-        return statusImageFragment2.imageAdapter;
+    public static WpImageAdapter getImageAdapter(ImagesFragment imagesFragment) {
+        return imagesFragment.imageAdapter;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class StatusImageFragment2 extends Fragment implements WpImageAdapter.OnS
                 return;
             }
             Toast.makeText(context, "Status Saved Successfully", Toast.LENGTH_SHORT).show();
-            getImageAdapter(StatusImageFragment2.this).notifyDataSetChanged();
+            getImageAdapter(ImagesFragment.this).notifyDataSetChanged();
             updateEmptyState();
 
             try {
