@@ -457,9 +457,9 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
                 PlayerStateListener stateListener = new PlayerStateListener();
                 player.addListener(stateListener);
                 progressHandler = new Handler();
-                // Local playback uses ProgressUpdater2, while streaming below uses
+                // Local playback uses LocalProgressUpdater, while streaming below uses
                 // ProgressUpdater.
-                progressRunnable = new ProgressUpdater2(this);
+                progressRunnable = new LocalProgressUpdater(this);
                 // The first tick runs at once, and each tick reposts itself.
                 progressHandler.postDelayed(progressRunnable, 0);
 

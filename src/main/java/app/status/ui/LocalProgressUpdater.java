@@ -1,12 +1,12 @@
 package app.status.ui;
 
 // Updates the playback progress bar and schedules itself again after 10 ms
-public class ProgressUpdater2
+public class LocalProgressUpdater
   implements Runnable {
   public final VideoDownloadFragment fragment;
   
-  public ProgressUpdater2(VideoDownloadFragment paramVideoDownloadFragment) {
-    fragment = paramVideoDownloadFragment;
+  public LocalProgressUpdater(VideoDownloadFragment fragment) {
+    this.fragment = fragment;
   }
   
   @Override
