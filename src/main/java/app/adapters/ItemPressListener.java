@@ -18,7 +18,6 @@ public class ItemPressListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        VideosAdapter videosAdapter = this.adapter;
-        videosAdapter.listener.onItemClick(v, videosAdapter.items, this.position);
+        adapter.listener.onItemClick(v, adapter.items, position);
     }
 }

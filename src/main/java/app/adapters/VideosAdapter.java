@@ -253,7 +253,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
 
             videoHolder.cardView.setOnClickListener(new ItemSelectListener(this, position));
         }
-        // This runs for every row after the branches above, so ItemClickListener2 is the listener
+        // This runs for every row after the branches above, so VideoCardClickListener is the listener
         // that stays on the card.
         try {
             videoHolder.titleView.setText(items.get(position).getTitle());
@@ -268,7 +268,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
                 .load(items.get(position).getThumb())
                 .into(videoHolder.thumbnail);
 
-        videoHolder.cardView.setOnClickListener(new ItemClickListener2(this, position));
+        videoHolder.cardView.setOnClickListener(new VideoCardClickListener(this, position));
 
     }
 
