@@ -410,11 +410,11 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
 
     // When playback ends, animates the hand-up hint while the shared counter allows it.
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // The shared maxThreads count limits how often the hint plays across fragments. Each
+        // The shared handHintsLeft count limits how often the hint plays across fragments. Each
         // showing uses one, and it stops at zero.
         if (playbackState == 4) {
-            if (MediaUtils.maxThreads != 0) {
-                MediaUtils.maxThreads--;
+            if (MediaUtils.handHintsLeft != 0) {
+                MediaUtils.handHintsLeft--;
                 handUpIcon.setVisibility(View.VISIBLE);
                 // Y moves from a 100-pixel offset back to 0, so the icon slides up into place.
                 TranslateAnimation animation = new TranslateAnimation(0, 0, 100, 0);

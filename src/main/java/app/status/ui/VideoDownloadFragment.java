@@ -679,10 +679,10 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
             if (playbackState != 4) {
                 return;
             }
-            // maxThreads acts as a remaining count for the hint; each ended video uses one until
+            // handHintsLeft acts as a remaining count for the hint; each ended video uses one until
             // it reaches 0.
-            if (MediaUtils.maxThreads != 0) {
-                MediaUtils.maxThreads = MediaUtils.maxThreads - 1;
+            if (MediaUtils.handHintsLeft != 0) {
+                MediaUtils.handHintsLeft = MediaUtils.handHintsLeft - 1;
                 handUpImage.setVisibility(View.VISIBLE);
                 // Slides up from 100 px below its place over 1000 ms. repeatCount 1 plays it
                 // twice, about 2 s in total, and fill-after keeps the end position.

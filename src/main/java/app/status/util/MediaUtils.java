@@ -30,7 +30,7 @@ public class MediaUtils {
 	public static File downloadDir;
 	public static String statusDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses/";
 	public static String downloadPath;
-	public static int maxThreads = 3;
+	public static int handHintsLeft = 3;
 	public static ArrayList<fileInfo> videoFiles=new ArrayList<>();
 	public static ArrayList<fileInfo> imageFiles=new ArrayList<>();
 	public static ArrayList<fileInfo> folderFiles=new ArrayList<>();

@@ -84,7 +84,7 @@ public class OnlineCatalogueTest {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         MediaUtils.downloadDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "All Video Downloader");
         MediaUtils.downloadPath = MediaUtils.downloadDir.getAbsolutePath();
-        MediaUtils.maxThreads = 3;
+        MediaUtils.handHintsLeft = 3;
 
         // The catalogue: page size 6; "All" (Index Number 1, asked as 0 = every category), "Nature" and an empty "Sea".
         data = tmp.newFolder("catalogue");
