@@ -1,11 +1,13 @@
 package app.status.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -29,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
@@ -305,12 +308,12 @@ public class BrowserFragment extends Fragment
      * Loads the URL in the current tab and switches from the home page to the WebView. The
      * progress bar starts at 10 so it is visible before the first progress callback arrives.
      */
-    public void loadUrl(String str) {
+    public void loadUrl(String url) {
         // The home page pauses the tab, so it is resumed when a page is opened from there.
         currentWebView.onResume();
-        currentWebView.loadUrl(str);
+        currentWebView.loadUrl(url);
         currentWebView.requestFocus();
-        urlEditText.setText(str);
+        urlEditText.setText(url);
         pageProgress.setVisibility(View.VISIBLE);
         pageProgress.setProgress(10);
         homePageLayout.setVisibility(View.GONE);
@@ -319,14 +322,14 @@ public class BrowserFragment extends Fragment
     }
 
     @Override
-    public void downLoadListenerCalled(String str, String script, long j) {
-        String str2 = null;
-        String extension = MimeTypeMap.getFileExtensionFromUrl(str);
+    public void downLoadListenerCalled(String url, String userAgent, long contentLength) {
+        String mimeType = null;
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (extension != null) {
-            str2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
-        if (str2 != null && str2.contains("video")) {
-            detectedVideoUrl = str;
+        if (mimeType != null && mimeType.contains("video")) {
+            detectedVideoUrl = url;
             downloadButton.setVisibility(View.VISIBLE);
             Animation shake = AnimationUtils.loadAnimation(BrowserFragment.this.getActivity(), R.anim.shake);
             downloadButton.startAnimation(shake);
@@ -417,10 +420,9 @@ public class BrowserFragment extends Fragment
         editText.setOnEditorActionListener(
                 new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                        // 2 is EditorInfo.IME_ACTION_GO. Other actions return false so the default
-                        // handling still runs.
-                        if (i != 2) {
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                        // Other actions return false so the default handling still runs.
+                        if (actionId != EditorInfo.IME_ACTION_GO) {
                             return false;
                         }
                         // The connection is checked before the text, so an offline user sees the
@@ -788,10 +790,10 @@ public class BrowserFragment extends Fragment
                                 // The suggested name has its extension removed before it goes into
                                 // the dialog. For example, ".../clip.mp4" gives "clip.mp4" and
                                 // then "clip".
-                                String startDFli = URLUtil.guessFileName(detectedVideoUrl, null, MimeTypeMap.getFileExtensionFromUrl(detectedVideoUrl));
+                                String guessedFileName = URLUtil.guessFileName(detectedVideoUrl, null, MimeTypeMap.getFileExtensionFromUrl(detectedVideoUrl));
 
-                                String format = startDFli.subSequence(0, startDFli.lastIndexOf(".")).toString();
-                                downloadNameEdit.setText(format);
+                                String baseName = guessedFileName.subSequence(0, guessedFileName.lastIndexOf(".")).toString();
+                                downloadNameEdit.setText(baseName);
 
                                 showDownloadDialog();
                             } else if (!s.matches("\\d+")) {
@@ -873,7 +875,7 @@ public class BrowserFragment extends Fragment
                                         ad,
                                         (ImageView) nativeAdView.getIconView(),
                                         nativeAdView,
-                                        0);
+                                        View.VISIBLE);
                             }
 
                             ((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
@@ -944,20 +946,20 @@ public class BrowserFragment extends Fragment
      * each resource.
      */
     @Override
-    public void onLoadResourceCalled(WebView webView, String str) {
-        String str2 = null;
+    public void onLoadResourceCalled(WebView webView, String url) {
+        String mimeType = null;
 
         if (webView.getUrl().toString().contains("facebook.com")) {
             webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36");
         }
         // A Vimeo or Dailymotion page or resource skips extension sniffing. Only Dailymotion
         // resources containing "video" go on to link fetching.
-        if (webView.getUrl().toString().contains("vimeo.com") || webView.getUrl().toString().contains("dailymotion") || str.contains("vimeo.com") || str.contains("dailymotion")) {
-            if ((str.contains("dailymotion") && str.contains("video"))) {
+        if (webView.getUrl().toString().contains("vimeo.com") || webView.getUrl().toString().contains("dailymotion") || url.contains("vimeo.com") || url.contains("dailymotion")) {
+            if ((url.contains("dailymotion") && url.contains("video"))) {
                 // Passing null restores the WebView's default user agent.
                 webView.getSettings().setUserAgentString(null);
-                if (!str.contains("proxy-001") && !str.contains("s.update") && !str.contains("sb.scorecardresearch")
-                        && (!str.startsWith("https://youtu.be/") || !str.contains("youtube.com"))) {
+                if (!url.contains("proxy-001") && !url.contains("s.update") && !url.contains("sb.scorecardresearch")
+                        && (!url.startsWith("https://youtu.be/") || !url.contains("youtube.com"))) {
 
                     // The page URL is passed, not the resource URL, so checkForVideo's per-page
                     // check limits how often fetching runs.
@@ -967,13 +969,13 @@ public class BrowserFragment extends Fragment
             }
         } else {
             // Other sites use extension sniffing, as in downLoadListenerCalled.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(str);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
             if (extension != null) {
-                str2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }
-            System.out.println("MIME TYPe = " + str2);
-            if (str2 != null && str2.contains("video")) {
-                detectedVideoUrl = str;
+            System.out.println("MIME TYPe = " + mimeType);
+            if (mimeType != null && mimeType.contains("video")) {
+                detectedVideoUrl = url;
                 downloadButton.setVisibility(View.VISIBLE);
                 Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                 downloadButton.startAnimation(shake);
@@ -1186,8 +1188,8 @@ public class BrowserFragment extends Fragment
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if (str.equals("HomePageKey")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key.equals("HomePageKey")) {
             homePageUrl = sharedPreferences.getString("HomePageKey", homePageUrl);
         }
     }
@@ -1199,7 +1201,7 @@ public class BrowserFragment extends Fragment
     }
 
     @Override
-    public void pageLoadingFinished(WebView webView, String str) {
+    public void pageLoadingFinished(WebView webView, String url) {
 
         // Local copy of the static tab, for the check that the finished page belongs to the
         // visible tab.
@@ -1211,15 +1213,15 @@ public class BrowserFragment extends Fragment
         // Only the visible tab, on a Vimeo URL whose last segment is all digits, shows the
         // download button when loading finishes.
         if ((browserTab != null && webView.equals(browserTab) && webView.getUrl().contains("vimeo.com/")) && webView.getUrl().substring(webView.getUrl().lastIndexOf("/") + 1).matches("\\d+")) {
-            if (detectedVideoUrl == null || detectedVideoUrl != str) {
-                if ((detectedVideoUrl != null && detectedVideoUrl != str)) {
-                    detectedVideoUrl = str;
+            if (detectedVideoUrl == null || detectedVideoUrl != url) {
+                if ((detectedVideoUrl != null && detectedVideoUrl != url)) {
+                    detectedVideoUrl = url;
                     downloadButton.setVisibility(View.VISIBLE);
                     Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                     downloadButton.startAnimation(shake);
 
                 } else {
-                    detectedVideoUrl = str;
+                    detectedVideoUrl = url;
                     downloadButton.setVisibility(View.VISIBLE);
                     Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                     downloadButton.startAnimation(shake);
@@ -1231,7 +1233,7 @@ public class BrowserFragment extends Fragment
         isLoading = false;
         stopRefreshButton.setImageResource(R.drawable.ic_reload_2x);
         pageLoaded = true;
-        urlEditText.setText(str);
+        urlEditText.setText(url);
         if (pageProgress.isShown()) {
             pageProgress.setVisibility(View.GONE);
         }
@@ -1286,13 +1288,13 @@ public class BrowserFragment extends Fragment
     }
 
     @Override
-    public void updateProgress(int n) {
+    public void updateProgress(int progress) {
         // Keeps the stop icon in place during loading, so a late icon change cannot show reload
         // mid-load.
         if (isLoading) {
             stopRefreshButton.setImageResource(R.drawable.ic_clear_2x);
         }
-        pageProgress.setProgress(n);
+        pageProgress.setProgress(progress);
     }
 
     public void hideKeyboard(EditText editText) {
@@ -1307,15 +1309,15 @@ public class BrowserFragment extends Fragment
      * Hands the URL to Downloader_service once write permission is granted. If permission is
      * missing, the URL is kept and permission is asked for instead.
      */
-    public void startDownload(String str, String videoName) {
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+    public void startDownload(String url, String videoName) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             boolean notDownloading = true;
             ArrayList<String> arrayList = Downloader_service.downloadUrls;
             if (arrayList != null) {
                 // A URL already listed by the service is not started a second time. The match is
                 // exact string equality.
                 for (Object obj : arrayList) {
-                    if (TextUtils.equals((String) obj, str)) {
+                    if (TextUtils.equals((String) obj, url)) {
                         Toast.makeText(hostContext, "This file is Already downlaoding", Toast.LENGTH_SHORT).show();
                         notDownloading = false;
                         break;
@@ -1327,7 +1329,7 @@ public class BrowserFragment extends Fragment
                 if (!videoName.isEmpty()) {
                     intent.putExtra("videoName", videoName);
                 }
-                intent.putExtra("key", str);
+                intent.putExtra("key", url);
                 getActivity().startService(intent);
                 Toast.makeText(hostContext, "Downloading...", Toast.LENGTH_SHORT).show();
                 InterstitialAdManager.showInterstitial();
@@ -1336,9 +1338,9 @@ public class BrowserFragment extends Fragment
             // Kept for onRequestPermissionsResult. One branch first shows a dialog with ok and
             // cancel listeners. The other requests the read and write storage permissions directly
             // with code 1000.
-            pendingDownloadUrl = str;
+            pendingDownloadUrl = url;
             pendingDownloadName = videoName;
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                 dialogBuilder.setTitle("Write Permittion required");
                 dialogBuilder.setMessage("To write downlaoded Video in storage we need write permittions");
@@ -1348,8 +1350,7 @@ public class BrowserFragment extends Fragment
                 dialogBuilder.setNegativeButton("cancel", cancelListener);
                 dialogBuilder.create().show();
             } else {
-                String[] strArr = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-                requestPermissions(strArr, 1000);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
             }
         }
         // The download state is cleared on every path, including the duplicate and permission
@@ -1372,14 +1373,14 @@ public class BrowserFragment extends Fragment
         @Override
         public Object doInBackground(Object... objArr) {
             String[] urls = (String[]) objArr;
-            String substring = urls[0].substring(urls[0].lastIndexOf("/") + 1);
+            String videoId = urls[0].substring(urls[0].lastIndexOf("/") + 1);
 
-            String stringBuilder = "https://player.vimeo.com/video/" +
-                    substring +
+            String configUrl = "https://player.vimeo.com/video/" +
+                    videoId +
                     "/config";
             VimeoDownloadFileData vimeoDownloadFileData = null;
             try {
-                vimeoDownloadFileData = LinkUtils.fetchVimeoData(stringBuilder);
+                vimeoDownloadFileData = LinkUtils.fetchVimeoData(configUrl);
                 return vimeoDownloadFileData;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1395,8 +1396,8 @@ public class BrowserFragment extends Fragment
             progressDialog.dismiss();
             if (data != null) {
                 final Dialog dialog = new Dialog(BrowserFragment.this.getActivity());
-                String videoData = data.getFileanme();
-                dialog.setTitle(videoData);
+                String videoTitle = data.getFileanme();
+                dialog.setTitle(videoTitle);
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(BrowserFragment.this.getActivity()).inflate(R.layout.vimeo_alert_dialogue_layout, null);
                 dialog.setContentView(viewGroup);
                 for (int i = 0; i < data.getVimeoDownloadFileSubDataList().size(); i++) {
@@ -1407,7 +1408,7 @@ public class BrowserFragment extends Fragment
                     new VideoSizeTask(this, linearLayout).execute(new String[]{vimeoDownloadFileSubData.getUrl()});
                     ((TextView) linearLayout.findViewById(R.id.tv_pixel_quality)).setText(vimeoDownloadFileSubData.getResolution());
                     ((TextView) linearLayout.findViewById(R.id.tv_video_size)).setText("fetching file size..");
-                    linearLayout.setOnClickListener(new VimeoQualityClickListener(BrowserFragment.this, vimeoDownloadFileSubData, videoData, dialog));
+                    linearLayout.setOnClickListener(new VimeoQualityClickListener(BrowserFragment.this, vimeoDownloadFileSubData, videoTitle, dialog));
                     // The download icon does not consume clicks, so a tap on it reaches the row's
                     // listener.
                     linearLayout.findViewById(R.id.ib_download_video).setClickable(false);

@@ -44,11 +44,11 @@ public class ChooseTabsFragment extends Fragment {
         inflater.inflate(R.menu.choose_tabs_options_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
         try {
-            Drawable cloneSettingsIcon = menu.getItem(0).getIcon();
+            Drawable newTabIcon = menu.getItem(0).getIcon();
             // mutate() so the white tint applies only to this menu icon and not to other users of
             // the same drawable.
-            cloneSettingsIcon.mutate();
-            cloneSettingsIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+            newTabIcon.mutate();
+            newTabIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -92,10 +92,10 @@ public class ChooseTabsFragment extends Fragment {
         // registered on the activity here and must stay paired with the unregister in onDestroy.
         this.tabChangeReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
                 FragmentTransaction transaction = ChooseTabsFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
-                BrowserFragment detailsFragment = new BrowserFragment();
-                transaction.replace(R.id.fragment_container, detailsFragment, null);
+                BrowserFragment browserFragment = new BrowserFragment();
+                transaction.replace(R.id.fragment_container, browserFragment, null);
                 transaction.commit();
             }
         };
@@ -122,8 +122,8 @@ public class ChooseTabsFragment extends Fragment {
                 Toast.makeText(getActivity(), "Close All Tab", Toast.LENGTH_SHORT).show();
 
                 FragmentTransaction closeAllTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                BrowserFragment detailsFragment2 = new BrowserFragment();
-                closeAllTransaction.replace(R.id.fragment_container, detailsFragment2, null);
+                BrowserFragment closeAllFragment = new BrowserFragment();
+                closeAllTransaction.replace(R.id.fragment_container, closeAllFragment, null);
                 closeAllTransaction.commit();
                 break;
             case R.id.nav_choose_tabs_add_close_all_except_current:
@@ -137,22 +137,22 @@ public class ChooseTabsFragment extends Fragment {
                 Toast.makeText(getActivity(), "Close Tab", Toast.LENGTH_SHORT).show();
 
                 FragmentTransaction closeOthersTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                BrowserFragment detailsFragment1 = new BrowserFragment();
-                closeOthersTransaction.replace(R.id.fragment_container, detailsFragment1, null);
+                BrowserFragment closeOthersFragment = new BrowserFragment();
+                closeOthersTransaction.replace(R.id.fragment_container, closeOthersFragment, null);
                 closeOthersTransaction.commit();
                 break;
             case R.id.nav_choose_tabs_add_new_tab:
 
-                Fragment detailsFragment = new BrowserFragment();
+                Fragment newTabFragment = new BrowserFragment();
                 Bundle args = new Bundle();
                 // The new tab is requested through the "addNewTab" argument rather than by
                 // changing the list here.
                 args.putBoolean("addNewTab", true);
-                detailsFragment.setArguments(args);
+                newTabFragment.setArguments(args);
                 Toast.makeText(getActivity(), "New Tab Added", Toast.LENGTH_SHORT).show();
 
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.fragment_container, detailsFragment, null);
+                fragmentTransaction.replace(R.id.fragment_container, newTabFragment, null);
                 fragmentTransaction.commit();
                 break;
 

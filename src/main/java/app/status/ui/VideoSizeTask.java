@@ -29,7 +29,7 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
         Long contentLength = null;
         try {
             URL url = new URL(videoUrl[0]);
-            long responseCode = 0;
+            long length = 0;
             // A null URL or a non-200 response gives 0, and an unknown length -1; neither is
             // displayed. An IOException gives null.
             if (url != null) {
@@ -41,13 +41,13 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
                 con.setConnectTimeout(15000);
                 con.connect();
                 if (con.getResponseCode() == 200) {
-                    responseCode = con.getContentLength();
+                    length = con.getContentLength();
                     con.disconnect();
                 } else {
                     con.disconnect();
                 }
             }
-            contentLength = Long.valueOf(responseCode);
+            contentLength = Long.valueOf(length);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -55,13 +55,13 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
     }
 
     @Override
-    public void onPostExecute(Long responseCode) {
-        if (responseCode != null && responseCode.longValue() > 0) {
+    public void onPostExecute(Long contentLength) {
+        if (contentLength != null && contentLength.longValue() > 0) {
             // Divides by 1048576 with at least two digits on each side of the point, e.g. 5767168
             // bytes gives "05.50".
-            String videoSize = new DecimalFormat("00.00").format(((double) responseCode.longValue()) / 1048576.0d);
+            String videoSize = new DecimalFormat("00.00").format(contentLength.longValue() / 1048576.0d);
             ((TextView) container.findViewById(R.id.tv_video_size)).setText(videoSize + "MB");
-            super.onPostExecute(responseCode);
+            super.onPostExecute(contentLength);
         }
     }
 }

@@ -104,7 +104,7 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
                         R.id.appinstall_call_to_action, R.id.appinstall_app_icon), unifiedNativeAdView), unifiedNativeAdView)) == null) {
                     unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
                 } else {
-                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, View.VISIBLE);
                 }
 
                 unifiedNativeAdView.setNativeAd(unifiedNativeAd);
@@ -116,7 +116,7 @@ public class HistoryActiivity extends AppCompatActivity implements ActionMode.Ca
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On failure all three ad views are hidden, so the screen shows no ad area at all.
                 facebookAdLayout.setVisibility(View.GONE);
                 adContainer.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 public interface WebViewCallBacks {
 
-    void updateProgress(int i);
+    void updateProgress(int progress);
 
     void onLoadResourceCalled(WebView webView, String url);
 
