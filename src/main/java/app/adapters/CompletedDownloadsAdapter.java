@@ -145,15 +145,15 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
         Long duration = download.getFileDuration();
         // Minutes are total minutes and are not wrapped at 60. Example: 3,725,000 ms is 62 min 5
         // s, shown as "62:05".
-        String s = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration),
+        String durationText = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration),
                 TimeUnit.MILLISECONDS.toSeconds(duration) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
-        holder.durationView.setText(s);
+        holder.durationView.setText(durationText);
 
-        String p = download.getFile().getPath();
+        String path = download.getFile().getPath();
         // Glide loads straight from the file path. context must already be set by
         // onCreateViewHolder.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(p).centerCrop();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(path).centerCrop();
         requestBuilder.into(holder.thumbnailView);
 
         long fileSizeInBytes = download.getFileSize();
@@ -202,7 +202,7 @@ public class CompletedDownloadsAdapter extends RecyclerView.Adapter<CompletedDow
 
     public final void shareFile(Context mContext, File file) {
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (file.getName().contains(".mp4")) {
                 try {
                     Intent intentShareFile = new Intent(Intent.ACTION_SEND);

@@ -83,24 +83,24 @@ public class DownloadsAdapter extends BaseAdapter {
         ImageButton pauseButton = view.findViewById(R.id.pause_btn_progress);
         ImageButton stopButton = view.findViewById(R.id.close_download_btn);
 
-        Enum s = PRDownloader.getStatus(downloadId);
+        Enum state = PRDownloader.getStatus(downloadId);
         // Stores this row's current state string. The checks below compare it against "RUNNING",
         // "PAUSED" and "UNKNOWN".
-        Downloader_service.downloadKeys.set(position, s.toString());
+        Downloader_service.downloadKeys.set(position, state.toString());
         String key = Downloader_service.downloadKeys.get(position);
 
-        // lastId is recounted on every bind as the number of rows whose stored key is "RUNNING".
-        Downloader_service.lastId=0;
+        // runningCount is recounted on every bind as the number of rows whose stored key is "RUNNING".
+        Downloader_service.runningCount=0;
         for (int i=0;i<Downloader_service.downloadIds.size();i++){
             if (Downloader_service.downloadKeys.get(i).equals("RUNNING")){
-                Downloader_service.lastId++;
+                Downloader_service.runningCount++;
             }
         }
 
         // Throttle: when more rows are running than BrowserFragment.downloadLimit, a running row
         // whose 1-based position is past the limit is paused. Example: with limit 2 and three
         // running rows, the row at position 2 is paused and positions 0 and 1 keep running.
-        if (Downloader_service.lastId>BrowserFragment.downloadLimit && key.equals("RUNNING") && position+1>BrowserFragment.downloadLimit){
+        if (Downloader_service.runningCount>BrowserFragment.downloadLimit && key.equals("RUNNING") && position+1>BrowserFragment.downloadLimit){
 
             PRDownloader.pause(downloadId);
             Toast.makeText(context, " Download Paused", Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class DownloadsAdapter extends BaseAdapter {
 
         // Auto-resume applies only below the limit and only while ongoingFlags is false. The pause
         // button sets that flag, so a download the user paused is not resumed here.
-        if ( Downloader_service.lastId<BrowserFragment.downloadLimit &&  key.equals("PAUSED") && !Downloader_service.ongoingFlags.get(position)){
+        if ( Downloader_service.runningCount<BrowserFragment.downloadLimit &&  key.equals("PAUSED") && !Downloader_service.ongoingFlags.get(position)){
             PRDownloader.resume(downloadId);
             Toast.makeText(context, "Download Resumed", Toast.LENGTH_SHORT).show();
             Downloader_service.downloadKeys.set(position, PRDownloader.getStatus(downloadId).toString());
@@ -153,7 +153,7 @@ public class DownloadsAdapter extends BaseAdapter {
                 boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
                 if (isConnected) {
                     // Resuming is refused once the running count has reached the limit.
-                    if (Downloader_service.lastId>=BrowserFragment.downloadLimit && currentKey.equals("PAUSED")) {
+                    if (Downloader_service.runningCount>=BrowserFragment.downloadLimit && currentKey.equals("PAUSED")) {
                         Toast.makeText(parent.getContext(), "No. of Downloads Limit Reached !!!", Toast.LENGTH_SHORT).show();
                     } else {
 

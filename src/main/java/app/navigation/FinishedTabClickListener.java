@@ -32,10 +32,10 @@ public class FinishedTabClickListener implements View.OnClickListener {
         activity.downloadText.setTextColor(Color.parseColor("#067EFE"));
 
         // A new instance is built on every click, even when finished is already showing.
-        FinishedFragment homeFragment = new FinishedFragment();
+        FinishedFragment finishedFragment = new FinishedFragment();
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, homeFragment, null);
+        transaction.replace(R.id.fragment_container, finishedFragment, null);
         transaction.commit();
 
 

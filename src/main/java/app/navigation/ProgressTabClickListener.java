@@ -32,10 +32,10 @@ public class ProgressTabClickListener implements View.OnClickListener{
         activity.progressText.setTextColor(Color.parseColor("#067EFE"));
         activity.downloadText.setTextColor(Color.parseColor("#7E8EAF"));
         // A new instance is built on every click, even when progress is already showing.
-        ProgressFragment homeFragment = new ProgressFragment();
+        ProgressFragment progressFragment = new ProgressFragment();
 
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, homeFragment, null);
+        transaction.replace(R.id.fragment_container, progressFragment, null);
         transaction.commit();
 
 

@@ -17,7 +17,7 @@ public class SettingsAdListener extends AdListener{
     }
     // Hides the ad areas when no ad could be loaded
     @Override
-    public void onAdFailedToLoad(int p1) {
+    public void onAdFailedToLoad(int errorCode) {
        // Both the activity's adContainer field and the container passed in are hidden, even when
        // they are the same view.
        activity.adContainer.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class SplashAdListener extends AdListener{
     }
 
     @Override
-    public void onAdFailedToLoad(int p1) {
+    public void onAdFailedToLoad(int errorCode) {
         // waitingForAd is cleared on failure too; here the app goes on without an ad.
         activity.waitingForAd = false;
         proceed();

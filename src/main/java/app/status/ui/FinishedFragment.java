@@ -1,8 +1,10 @@
 package app.status.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -86,15 +88,15 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     retriever.setDataSource(context, Uri.fromFile(file));
-                    String name = file.getAbsolutePath();
-                    return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), name, Long.parseLong(retriever.extractMetadata(9)));
+                    String path = file.getAbsolutePath();
+                    return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), path, Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                 } finally {
                     retriever.release();
                 }
             } catch (Exception e) {
                 try {
-                    String name2 = file.getAbsolutePath();
-                    return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), name2, Long.parseLong("0"));
+                    String path = file.getAbsolutePath();
+                    return new CompletedDownlaodsData(file, file.getName(), (int) file.length(), path, Long.parseLong("0"));
                 } catch (NumberFormatException e2) {
                     e2.printStackTrace();
                     return null;
@@ -126,7 +128,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
                             R.id.appinstall_call_to_action, R.id.appinstall_app_icon), adView), adView)) == null) {
                         adView.getIconView().setVisibility(View.INVISIBLE);
                     } else {
-                        NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                        NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, View.VISIBLE);
                     }
                     adView.setNativeAd(unifiedNativeAd);
                     // Clear the frame first so a later load replaces the ad instead of stacking a
@@ -246,7 +248,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
 
         // Files are loaded only when both read and write are granted; otherwise the permission
         // flow starts.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadCompletedDownloads();
             if (this.completedDownloads.isEmpty()) {
                 this.emptyView.setVisibility(View.VISIBLE);
@@ -328,7 +330,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // false: the action mode menu is never changed after creation.
         return false;
     }
@@ -338,14 +340,14 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         // When this check is true, a dialog explains first and the request is only made on "ok".
         // Otherwise the request is made straight away. Request code 1001 must match
         // onRequestPermissionsResult.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Read Permittion required");
             builder.setMessage("To Load data from internal storge the read permittion should be allowed");
             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FinishedFragment.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+                    FinishedFragment.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -357,16 +359,15 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
             builder.create().show();
             return;
         }
-        requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            // Only the first result, the read permission, decides; 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result, the read permission, decides.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadCompletedDownloads();
             } else {
                 Toast.makeText(this.context, "Permittion denied downlaods cannot be loaded", Toast.LENGTH_SHORT).show();
@@ -384,7 +385,7 @@ public class FinishedFragment extends Fragment implements ActionMode.Callback, V
         // Reloading on every resume picks up files added or removed elsewhere. While permission is
         // missing, a resume asks only if this fragment has not asked yet: the request itself
         // pauses and resumes it.
-        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadCompletedDownloads();
             if (this.completedDownloads.isEmpty()) {
                 this.emptyView.setVisibility(View.VISIBLE);

@@ -109,11 +109,11 @@ public class ProgressFragment extends Fragment {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int que = intent.getIntExtra("CODE", 0);
-                if (que == 1) {
+                int code = intent.getIntExtra("CODE", 0);
+                if (code == 1) {
                     progressAdapter.notifyDataSetChanged();
 
-                } else if (que == 2) {
+                } else if (code == 2) {
                     if (Downloader_service.activeDownloads != 0) {
                         emptyViewContainer.setVisibility(View.GONE);
 
@@ -175,7 +175,7 @@ public class ProgressFragment extends Fragment {
                             R.id.appinstall_call_to_action, R.id.appinstall_app_icon), adView), adView)) == null) {
                         adView.getIconView().setVisibility(View.INVISIBLE);
                     } else {
-                        NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                        NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, View.VISIBLE);
                     }
 
                     // The ad is attached only after all its asset views are bound.
@@ -187,7 +187,7 @@ public class ProgressFragment extends Fragment {
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 facebookAdLayout.setVisibility(View.GONE);
                 googleAdFrame.setVisibility(View.GONE);
                 facebookBannerText.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                         interstitialAd.loadAd(new AdRequest.Builder().build());
                         interstitialAd.setAdListener(new AdListener() {
 
-                            public void onAdFailedToLoad(int i) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 // The progress dialog stays up until the ad either loads or fails.
                                 MediaUtils.dismissProgressDialog();
 
@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     BrowserFragment fragment = new BrowserFragment();
-                    String stringExtra = intent.getStringExtra("url");
+                    String url = intent.getStringExtra("url");
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("addNewTab", true);
-                    if (stringExtra != null) bundle.putString("url", stringExtra);
+                    if (url != null) bundle.putString("url", url);
                     fragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container, fragment, null);

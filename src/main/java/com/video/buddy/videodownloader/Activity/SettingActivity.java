@@ -108,12 +108,12 @@ public class SettingActivity extends AppCompatActivity {
                     // this package name. If no app can handle it, startActivity throws, and that
                     // is caught and logged.
                     Intent shareIntent = new Intent();
-                    shareIntent.setAction("android.intent.action.SEND");
+                    shareIntent.setAction(Intent.ACTION_SEND);
 
                     String str = "\n" + SettingActivity.this.getString(R.string.app_name) + ",\nPresent your creativity\n\n";
                     str = str + "Hey check out my app at: " + " https://play.google.com/store/apps/details?id=" + SettingActivity.this.getPackageName() + "\n\n";
 
-                    shareIntent.putExtra("android.intent.extra.TEXT", str);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, str);
                     shareIntent.setType("text/plain");
                     SettingActivity.this.startActivity(shareIntent);
                 } catch (Exception exception) {
@@ -129,11 +129,11 @@ public class SettingActivity extends AppCompatActivity {
                 try {
                     // The package name comes from the application, so the link always points at
                     // the installed app's own listing.
-                    Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                     SettingActivity.this.startActivity(marketIntent);
                 } catch (ActivityNotFoundException notFoundException) {
                     // No store app installed, open the store page in a browser instead
-                    Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
                     SettingActivity.this.startActivity(webIntent);
                 }
             }
@@ -454,8 +454,8 @@ public class SettingActivity extends AppCompatActivity {
                     // A missing icon uses GONE, so its space collapses.
                     unifiedNativeAdView.getIconView().setVisibility(View.GONE);
                 } else {
-                    // The icon is handed to NativeAdHelper together with the ad view and 0.
-                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, 0);
+                    // The icon is handed to NativeAdHelper together with the ad view and View.VISIBLE.
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) unifiedNativeAdView.getIconView(), unifiedNativeAdView, View.VISIBLE);
                 }
                 ((TextView) unifiedNativeAdView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
                 // Body and call-to-action use INVISIBLE rather than GONE, which keeps their space

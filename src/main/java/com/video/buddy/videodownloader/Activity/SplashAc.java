@@ -1,7 +1,9 @@
 package com.video.buddy.videodownloader.Activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -75,12 +77,12 @@ public class SplashAc extends AppCompatActivity {
         super.onResume();
         Context context = this;
 
-        boolean permissionRead = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        boolean permissionWrite = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        boolean readDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean writeDenied = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 
         // PermissionActivity opens only when both calls return non-zero. If only one does, the
         // splash continues as normal.
-        if (permissionRead && permissionWrite) {
+        if (readDenied && writeDenied) {
             loadingIndicator.setVisibility(View.INVISIBLE);
 
             Intent permissionIntent = new Intent(SplashAc.this,PermissionActivity.class);
@@ -116,7 +118,7 @@ public class SplashAc extends AppCompatActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Ticks do nothing while waitingForAd is true. Once it is false, a loaded ad is shown
             // and the timer is cancelled, so onFinish is not reached.
             if (!waitingForAd) {

@@ -46,7 +46,7 @@ public class Downloader_service extends Service {
     public static ArrayList<String> downloadKeys = new ArrayList<>();
     public static ArrayList<String> statusTexts = new ArrayList<>();
     public static ArrayList<String> downloadUrls = new ArrayList<>();
-    public static int lastId = 0;
+    public static int runningCount = 0;
     public static int activeDownloads = 0;
     public String url;
     public String downloadPath;
