@@ -19,21 +19,21 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Grid of saved files. A card tap calls the save callback and a tap on the delete view calls the
- * delete callback, both with the row position.
+ * Grid of saved files. A card tap calls the open callback and a tap on the delete view calls the
+ * menu callback, both with the row position.
  */
 public class SavedMediaAdapter extends RecyclerView.Adapter {
     public final ArrayList<fileInfo> items;
-    public final OnSaveListener saveListener;
-    public final OnDeleteListener deleteListener;
+    public final OnOpenListener openListener;
+    public final OnMenuListener menuListener;
     public final Context context;
 
-    public interface OnSaveListener{
-        void onSave(View view , int position);
+    public interface OnOpenListener{
+        void onOpen(View view , int position);
     }
 
-    public interface OnDeleteListener{
-        void onDelete(View view ,int position);
+    public interface OnMenuListener{
+        void onMenu(View view ,int position);
     }
 
 
@@ -59,11 +59,11 @@ public class SavedMediaAdapter extends RecyclerView.Adapter {
     }
 
 
-    public SavedMediaAdapter(Context context, ArrayList<fileInfo> list , OnSaveListener saveListener , OnDeleteListener deleteListener) {
+    public SavedMediaAdapter(Context context, ArrayList<fileInfo> list , OnOpenListener openListener , OnMenuListener menuListener) {
         this.context = context;
         this.items = list;
-        this.saveListener = saveListener;
-        this.deleteListener = deleteListener;
+        this.openListener = openListener;
+        this.menuListener = menuListener;
     }
 
     public int getItemCount() {

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 
 /**
- * Ties one bound row position to the adapter's save callback.
+ * Ties one bound row position to the adapter's open callback.
  */
 public class SavedPrimaryClickListener implements View.OnClickListener {
     public final int position;
@@ -18,6 +18,6 @@ public class SavedPrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reports the position captured when the row was last bound.
-        adapter.saveListener.onSave(v,position);
+        adapter.openListener.onOpen(v,position);
     }
 }

@@ -3,7 +3,7 @@ package app.adapters;
 import android.view.View;
 
 /**
- * Ties one bound row position to the adapter's delete callback.
+ * Ties one bound row position to the adapter's menu callback.
  */
 public class SavedSecondaryClickListener implements View.OnClickListener {
     public final int position;
@@ -18,6 +18,6 @@ public class SavedSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reports the position captured when the row was last bound.
-        adapter.deleteListener.onDelete(v,position);
+        adapter.menuListener.onMenu(v,position);
     }
 }

@@ -33,11 +33,11 @@ public class DeleteMessageHandler implements Handler.Callback {
             case 1:
                 // Reset so the same Message is not treated as a confirmation again.
                 msg.what = 0;
-                fragment.folder = new File(MediaUtils.folderFiles.get(position).filePath);
+                fragment.fileToDelete = new File(MediaUtils.folderFiles.get(position).filePath);
 
                 // If the file is already gone, only its list entry is dropped.
-                if (fragment.folder.exists()) {
-                    fragment.deleteRecursive(fragment.folder);
+                if (fragment.fileToDelete.exists()) {
+                    fragment.deleteRecursive(fragment.fileToDelete);
                 }
                 try {
                     // Removal happens after the files are deleted, so the index still names

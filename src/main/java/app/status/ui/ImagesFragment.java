@@ -122,9 +122,8 @@ public class ImagesFragment extends Fragment implements WpImageAdapter.OnSeconda
     public void onSecondaryClick(View view, int position) {
         Intent i = new Intent(getActivity(), WpImageActivity.class);
         i.putExtra("position", String.valueOf(position));
-        Gson serializer = new Gson();
         // The viewer gets the whole list serialized plus the position as a String.
-        i.putExtra("list_as_string", serializer.toJson(MediaUtils.imageFiles));
+        i.putExtra("list_as_string", new Gson().toJson(MediaUtils.imageFiles));
         i.putExtra("frozen_bool", false);
         startActivity(i);
     }
@@ -197,8 +196,8 @@ public class ImagesFragment extends Fragment implements WpImageAdapter.OnSeconda
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-            if (obj == null) {
+        public void onPostExecute(Object result) {
+            if (result == null) {
                 Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -219,7 +218,7 @@ public class ImagesFragment extends Fragment implements WpImageAdapter.OnSeconda
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            super.onPostExecute(obj);
+            super.onPostExecute(result);
         }
 
         @Override

@@ -42,23 +42,23 @@ import com.video.buddy.videodownloader.R;
 import java.io.File;
 
 /**
- * Lists the saved statuses held in MediaUtils.folderFiles as a two-column grid. The adapter's save
- * and delete callbacks come back here with the tapped item's index into that list.
+ * Lists the saved statuses held in MediaUtils.folderFiles as a two-column grid. The adapter's open
+ * and menu callbacks come back here with the tapped item's index into that list.
  */
-public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.OnSaveListener, SavedMediaAdapter.OnDeleteListener {
+public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.OnOpenListener, SavedMediaAdapter.OnMenuListener {
 
     public RecyclerView recyclerView;
     public SavedMediaAdapter adapter;
     public LinearLayout noDataLayout;
 
-    public File folder;
+    public File fileToDelete;
 
 
 
     public Dialog dialog;
 
     @Override
-    public void onSave(View itemView, int position) {
+    public void onOpen(View itemView, int position) {
         // The route is chosen by ".mp4" appearing anywhere in the name, so "a.mp4.jpg" also opens
         // the video screen.
         if (MediaUtils.folderFiles.get(position).getFileName().contains(".mp4")) {
@@ -82,8 +82,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
     }
 
     @Override
-    public void onDelete(View itemView, int position) {
-        // Despite the callback name, this opens the delete, rename and share menu. The index is
+    public void onMenu(View itemView, int position) {
+        // Opens the delete, rename and share menu. The index is
         // captured now, so if the list changes before a choice is made, it can point at another
         // entry.
         PopupMenu popup = new PopupMenu(getActivity(), itemView);
@@ -233,7 +233,7 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                     e.printStackTrace();
                 }
                 Context context = getActivity();
-                String str;
+                String shareText;
                 File file = new File(MediaUtils.folderFiles.get(position).filePath);
 
 
@@ -246,8 +246,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             // Share text is the app name, a tagline and a store link for this
                             // package.
-                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
-                            share.putExtra(Intent.EXTRA_TEXT, (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
+                            shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            share.putExtra(Intent.EXTRA_TEXT, (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share Video using"));
@@ -263,8 +263,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             Intent share = new Intent("android.intent.action.SEND");
                             share.setType("image/*");
                             share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(file.toString())));
-                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
-                            share.putExtra("android.intent.extra.TEXT", (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
+                            shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            share.putExtra("android.intent.extra.TEXT", (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(1);
                             share.addFlags(2);
                             startActivity(Intent.createChooser(share, "Share Video using"));
@@ -285,8 +285,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.setType("video/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra(Intent.EXTRA_STREAM, uri);
-                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
-                            share.putExtra(Intent.EXTRA_TEXT, (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
+                            shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            share.putExtra(Intent.EXTRA_TEXT, (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share Video using"));
@@ -304,8 +304,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.setType("image/*");
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             share.putExtra("android.intent.extra.STREAM", uri);
-                            str = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
-                            share.putExtra("android.intent.extra.TEXT", (str + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
+                            shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
+                            share.putExtra("android.intent.extra.TEXT", (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
                             share.addFlags(1);
                             share.addFlags(2);
                             startActivity(Intent.createChooser(share, "Share Video using"));
@@ -390,15 +390,13 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
                 File originalFile = new File(directory, oldName);
 
-                File filePath1 = new File(directory, newName);
+                File renamedFile = new File(directory, newName);
 
-                boolean rename = !filePath1.exists() && originalFile.renameTo(filePath1);
+                boolean rename = !renamedFile.exists() && originalFile.renameTo(renamedFile);
                 if (rename) {
                     Toast.makeText(context, "Renamed Successfully", Toast.LENGTH_SHORT).show();
 
-                    String s = newName;
-
-                    String filePath2 = MediaUtils.resolvePath("/" + s);
+                    String filePath2 = MediaUtils.resolvePath("/" + newName);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
                     adapter.notifyItemChanged(position);
@@ -435,15 +433,14 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
 
                 File originalFile = new File(directory, oldName);
 
-                File originalFile2 = new File(directory, newName);
+                File renamedFile = new File(directory, newName);
 
-                boolean rename = !originalFile2.exists() && originalFile.renameTo(originalFile2);
+                boolean rename = !renamedFile.exists() && originalFile.renameTo(renamedFile);
                 if (rename) {
 
                     Toast.makeText(context, "Renamed Successfully", Toast.LENGTH_SHORT).show();
 
-                    String s = newName;
-                    String filePath2 = MediaUtils.resolvePath("/" + s);
+                    String filePath2 = MediaUtils.resolvePath("/" + newName);
                     MediaUtils.folderFiles.get(position).setFilePath(filePath2);
                     MediaUtils.folderFiles.get(position).setFileName(newName);
                     adapter.notifyItemChanged(position);

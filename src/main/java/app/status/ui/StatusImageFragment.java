@@ -52,7 +52,7 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
     public ImageView handUpIcon;
     public TouchImageView imageView;
     public TextView statusName;
-    public ImageView shareIcon;
+    public ImageView downloadIcon;
     public Activity activity;
     public Dialog dialog;
     public String path;
@@ -60,8 +60,8 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
     public RelativeLayout shareLayout, downloadLayout, deleteLayout;
 
     @SuppressLint({"ValidFragment"})
-    public StatusImageFragment(int n) {
-        this.position = n;
+    public StatusImageFragment(int position) {
+        this.position = position;
     }
 
     public void setActivity(Activity activity, ArrayList<fileInfo> fileList, boolean isSaved) {
@@ -252,9 +252,9 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
-            if (o == null) {
+        public void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            if (result == null) {
                 Toast.makeText(context, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -275,7 +275,7 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
                 // Puts the view into the same already-downloaded state that onResume shows for a
                 // name found in folderFiles.
                 deleteLayout.setVisibility(View.GONE);
-                shareIcon.setImageResource(R.drawable.ic_check);
+                downloadIcon.setImageResource(R.drawable.ic_check);
                 downloadLayout.setSelected(true);
                 downloadLayout.setVisibility(View.VISIBLE);
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
         imageView = view.findViewById(R.id.mImageView);
-        shareIcon = view.findViewById(R.id.image_view_share);
+        downloadIcon = view.findViewById(R.id.image_view_share);
         handUpIcon = view.findViewById(R.id.image_view_hand_up);
         handUpIcon.setVisibility(View.GONE);
         statusName = view.findViewById(R.id.status_name);
@@ -360,12 +360,12 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
         } else {
             deleteLayout.setVisibility(View.GONE);
             if (containsFile(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
-                shareIcon.setImageResource(R.drawable.ic_check);
+                downloadIcon.setImageResource(R.drawable.ic_check);
                 downloadLayout.setSelected(true);
                 downloadLayout.setVisibility(View.VISIBLE);
 
             } else {
-                shareIcon.setImageResource(R.drawable.ic_download_2x);
+                downloadIcon.setImageResource(R.drawable.ic_download_2x);
                 downloadLayout.setVisibility(View.VISIBLE);
 
             }

@@ -67,7 +67,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
     public File file;
     public String savedPath;
     public RelativeLayout deleteLayout, downloadLayout, shareLayout, videoLayout;
-    public ImageView shareIcon, playIcon, handUpIcon;
+    public ImageView downloadIcon, playIcon, handUpIcon;
     public ProgressBar progressBar;
     public TextView statusName;
     /**
@@ -136,7 +136,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public
-        void onPlayerStateChanged(boolean z, int playbackState) {
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if(autoPlay) {
                 playIcon.setVisibility(View.INVISIBLE);
             }else {
@@ -232,7 +232,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
             }catch(Exception e) { e.printStackTrace(); }
             try {
                 deleteLayout.setVisibility(View.GONE);
-                shareIcon.setImageResource(R.drawable.ic_check);
+                downloadIcon.setImageResource(R.drawable.ic_check);
                 // Switches this page to the saved state: delete is hidden, and download is shown
                 // selected with the check icon.
                 getDownloadLayout(StatusVideoFragment.this).setSelected(true);
@@ -268,7 +268,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
         // Only binds views here. The player is built in onResume.
         View rootView = inflater.inflate(R.layout.fragment_share_video, container, false);
         progressBar = rootView.findViewById(R.id.progress_bar);
-        shareIcon = rootView.findViewById(R.id.image_view_share);
+        downloadIcon = rootView.findViewById(R.id.image_view_share);
         handUpIcon = rootView.findViewById(R.id.image_view_hand_up);
         handUpIcon.setVisibility(View.GONE);
         statusName = rootView.findViewById(R.id.status_name);
@@ -354,11 +354,11 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
             deleteLayout.setVisibility(View.GONE);
 
             if(isFileDownloaded(MediaUtils.folderFiles, fileList.get(position).getFileName())) {
-                shareIcon.setImageResource(R.drawable.ic_check);
+                downloadIcon.setImageResource(R.drawable.ic_check);
                 downloadLayout.setSelected(true);
                 downloadLayout.setVisibility(View.VISIBLE);
             }else {
-                shareIcon.setImageResource(R.drawable.ic_download_2x);
+                downloadIcon.setImageResource(R.drawable.ic_download_2x);
                 downloadLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -63,7 +63,6 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
 
     @Override
     public void onPrimaryClick(View view, int position) {
-        int i = position;
         File file = new File(MediaUtils.downloadPath);
 
         // Make sure the download folder exists before the task opens an output file inside it.
@@ -72,7 +71,7 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
         }
         // The copy keeps the source file name. Saving the same status twice overwrites the earlier
         // copy, since FileOutputStream truncates an existing file.
-        new SaveStatusTask(getActivity(), MediaUtils.videoFiles.get(i).filePath, MediaUtils.videoFiles.get(i).getFileName(), new File(file, MediaUtils.videoFiles.get(i).getFileName()).getAbsolutePath()).execute(new String[0]);
+        new SaveStatusTask(getActivity(), MediaUtils.videoFiles.get(position).filePath, MediaUtils.videoFiles.get(position).getFileName(), new File(file, MediaUtils.videoFiles.get(position).getFileName()).getAbsolutePath()).execute(new String[0]);
 
     }
 
@@ -159,9 +158,8 @@ public class VideosFragment extends Fragment implements WpVideoAdapter.OnPrimary
             try {
                 File finalDestFile = new File(this.destinationPath);
 
-                File sourcefile = finalDestFile;
-                if (!sourcefile.exists()) {
-                    sourcefile.createNewFile();
+                if (!finalDestFile.exists()) {
+                    finalDestFile.createNewFile();
                 }
 
                 try (InputStream myInput = new FileInputStream(this.sourcePath); OutputStream myOutput = new FileOutputStream(this.destinationPath)) {

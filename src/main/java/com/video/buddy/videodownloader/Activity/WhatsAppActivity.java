@@ -93,7 +93,7 @@ public class WhatsAppActivity extends AppCompatActivity {
                 if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction) == null)
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 else
-                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, View.VISIBLE);
 
                 adView.setNativeAd(unifiedNativeAd);
 

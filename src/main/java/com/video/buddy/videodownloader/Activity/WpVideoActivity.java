@@ -101,7 +101,7 @@ public class WpVideoActivity extends AppCompatActivity {
                             adView.getIconView().setVisibility(View.INVISIBLE);
                         } else {
                             NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(),
-                                    adView, 0);
+                                    adView, View.VISIBLE);
                         }
 
                         adView.setNativeAd(unifiedNativeAd);

@@ -373,7 +373,7 @@ public class StatusSaverTest {
         assertEquals("Status Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(saved, following).exists());
         assertTrue(shown.downloadLayout.isSelected());
-        assertEquals(R.drawable.ic_check, shadowOf(shown.shareIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check, shadowOf(shown.downloadIcon.getDrawable()).getCreatedFromResId());
         assertTrue(shows(cell(images, following), R.id.image_view_downloaded));
 
         shown.shareLayout.performClick();
@@ -489,7 +489,7 @@ public class StatusSaverTest {
         cell(images, "a.jpg").performClick();
         StatusImageFragment shown = page(startedFrom(screen, WpImageActivity.class), StatusImageFragment.class);
         assertTrue(shown.downloadLayout.isSelected());
-        assertEquals(R.drawable.ic_check, shadowOf(shown.shareIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check, shadowOf(shown.downloadIcon.getDrawable()).getCreatedFromResId());
         shown.downloadLayout.performClick();
         settle();
         assertEquals("Already Downloaded", ShadowToast.getTextOfLatestToast());
