@@ -17,7 +17,7 @@ public class AdFailureListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         container.setVisibility(View.GONE);
     }
 }

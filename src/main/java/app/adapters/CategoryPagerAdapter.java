@@ -43,11 +43,11 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     // Fragment shown on the page
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = new OnlineStatusFragment();
         Bundle bundle = new Bundle();
         // The fragment gets the category's own index number under "pos", not the pager position.
-        bundle.putInt("pos",this.categories.get(i).getIndexNumber());
+        bundle.putInt("pos",this.categories.get(position).getIndexNumber());
         fragment.setArguments(bundle);
         return fragment;
     }

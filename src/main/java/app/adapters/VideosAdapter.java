@@ -140,14 +140,14 @@ public class VideosAdapter extends RecyclerView.Adapter {
 
                     final FrameLayout adContainer = videoHolder.adContainer;
                     // A new ad request is made every time an ad position is bound.
-                    AdLoader.Builder builder = new AdLoader.Builder((Activity) context, "YOUR_NATIVE_AD_UNIT_ID");
+                    AdLoader.Builder builder = new AdLoader.Builder(context, "YOUR_NATIVE_AD_UNIT_ID");
                     builder.forUnifiedNativeAd(ad -> {
                         // The container is made visible again here because AdFailureListener hides
                         // it when a load fails.
                         if (adContainer.getVisibility() == View.GONE) {
                             adContainer.setVisibility(View.VISIBLE);
                         }
-                        UnifiedNativeAdView layout = (UnifiedNativeAdView) LayoutInflater.from((Activity) context)
+                        UnifiedNativeAdView layout = (UnifiedNativeAdView) LayoutInflater.from(context)
                                 .inflate(R.layout.ads_native_google, null);
                         layout.setIconView(layout.findViewById(R.id.ad_app_icon));
                         layout.setHeadlineView(layout.findViewById(R.id.ad_headline));
@@ -166,7 +166,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
                         if (ad.getIcon() == null) {
                             layout.getIconView().setVisibility(View.GONE);
                         } else {
-                            NativeAdHelper.bindIcon(ad, (ImageView) layout.getIconView(), layout, 0);
+                            NativeAdHelper.bindIcon(ad, (ImageView) layout.getIconView(), layout, View.VISIBLE);
                         }
                         ((TextView) layout.getHeadlineView()).setText(ad.getHeadline());
                         if (ad.getBody() == null) {
@@ -191,8 +191,8 @@ public class VideosAdapter extends RecyclerView.Adapter {
                         videoHolder.itemView.findViewById(R.id.tvSpace).setVisibility(View.GONE);
                     });
                     AdListener adListener = new AdFailureListener(this, adContainer);
-                    AdLoader adLoaderBuilder = builder.withAdListener(adListener).build();
-                    adLoaderBuilder.loadAd(new AdRequest.Builder().build());
+                    AdLoader adLoader = builder.withAdListener(adListener).build();
+                    adLoader.loadAd(new AdRequest.Builder().build());
 
                 } else {
                     //load base adapter
@@ -302,10 +302,9 @@ public class VideosAdapter extends RecyclerView.Adapter {
             adContainer = v.findViewById(R.id.fl_adplaceholder);
             spaceLabel = v.findViewById(R.id.tvSpace);
             ViewGroup.LayoutParams layoutParamsPlaceHolder = spacer.getLayoutParams();
-            // The spacer is a fifth of SplashAc.screenHeight tall, and a width of -1 means
-            // MATCH_PARENT.
+            // The spacer is a fifth of SplashAc.screenHeight tall and as wide as its parent.
             layoutParamsPlaceHolder.height = SplashAc.screenHeight / 5;
-            layoutParamsPlaceHolder.width = -1;
+            layoutParamsPlaceHolder.width = ViewGroup.LayoutParams.MATCH_PARENT;
             spacer.setLayoutParams(layoutParamsPlaceHolder);
         }
     }

@@ -25,10 +25,7 @@ public class CancelDownloadListener implements View.OnClickListener {
                 videoFile.delete();
             }
             if (fragment.downloader != null) {
-                com.coolerfall.download.DownloadManager downloader = fragment.downloader;
-                int downloadId = fragment.downloadId;
-
-                downloader.cancel(downloadId);
+                fragment.downloader.cancel(fragment.downloadId);
             }
 
             if (fragment.downloadDialog != null && fragment.downloadDialog.isShowing()) {

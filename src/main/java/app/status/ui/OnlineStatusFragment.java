@@ -70,13 +70,13 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         // The whole list that was passed in is serialized, not just the tapped item. The opened
         // activity therefore gets the list from preferences and picks the item by the position
         // extra.
-        String jsonXy = new com.google.gson.Gson().toJson(modelArrayList);
+        String json = new com.google.gson.Gson().toJson(modelArrayList);
 
         SharedPreferences prefs = getActivity().getSharedPreferences("yourPrefsKey", Context.MODE_PRIVATE);
 
         // commit() writes synchronously, so the list is stored before startActivity below launches
         // the screen that reads it.
-        prefs.edit().putString("MyObject", jsonXy).commit();
+        prefs.edit().putString("MyObject", json).commit();
 
         // The position is sent as a String, so the receiver must parse it rather than read an int
         // extra.
@@ -127,21 +127,19 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstItemPosition = layoutManager.getChildCount();
-                int lastItemPosition = layoutManager.getItemCount();
-                int near = layoutManager.findFirstVisibleItemPositions(new int[2])[0];
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPositions(new int[2])[0];
 
                 // A load starts only when none is running and the last page is not reached.
                 // recordsPerPage is 0 until the first response, so the item-count condition holds
                 // until then.
                 boolean loadmore = (!isLoading && !isLastPage);
-                boolean isspan = (near+firstItemPosition >= lastItemPosition);
-                boolean isCount = (near >= 0);
-                boolean isItem = (lastItemPosition >= recordsPerPage);
+                boolean isspan = (firstVisibleItem+visibleItemCount >= totalItemCount);
+                boolean isCount = (firstVisibleItem >= 0);
+                boolean isItem = (totalItemCount >= recordsPerPage);
 
                 boolean shouldLoadMore = isCount && isspan && isItem && loadmore;
-
-                new StringBuilder().append(shouldLoadMore);
 
                 if (shouldLoadMore) {
                     // isLastPage usually stops requests once currentPage equals totalPages. This
@@ -277,8 +275,8 @@ public class OnlineStatusFragment extends Fragment implements VideosAdapter.OnIt
 
         @Override
         public void onPostExecute(Object response) {
-            // The cast relies on doInBackground returning only a String or null.
-            super.onPostExecute((String) response);
+            // The cast below relies on doInBackground returning only a String or null.
+            super.onPostExecute(response);
 
             if (response != null) {
                 try {

@@ -94,7 +94,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
      * Boxed. updateButtons unboxes it, so it must be set before onResume or a NullPointerException
      * is thrown.
      */
-    public Boolean downloaded;
+    public Boolean showDownloadButton;
     /**
      * Starts true to match onResume hiding the play button. ControlsToggleListener treats true as
      * the hidden-button state.
@@ -110,11 +110,11 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     public String filePath;
     public int downloadId;
     public DefaultDataSourceFactory dataSourceFactory;
-    public DefaultBandwidthMeter extractorsFactory;
-    public DefaultExtractorsFactory trackSelector;
+    public DefaultBandwidthMeter bandwidthMeter;
+    public DefaultExtractorsFactory extractorsFactory;
     public SimpleExoPlayer player;
     public ExtractorMediaSource mediaSource;
-    public DefaultTrackSelector trackSelection;
+    public DefaultTrackSelector trackSelector;
     public AdaptiveTrackSelection.Factory selectionFactory;
     /**
      * Index into videos. Every lookup assumes videos already holds an entry at this index.
@@ -193,11 +193,11 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * When downloaded is true, download shows and delete hides; otherwise the reverse. The
+     * When showDownloadButton is true, download shows and delete hides; otherwise the reverse. The
      * selected state marks whether the copy is on disk.
      */
     public final void updateButtons() {
-        if (downloaded) {
+        if (showDownloadButton) {
             downloadLayout.setVisibility(View.VISIBLE);
             deleteLayout.setVisibility(View.GONE);
         } else {
@@ -388,7 +388,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         ColorDrawable dialogColor = new ColorDrawable(Color.TRANSPARENT);
 
         downloadDialog.getWindow().setBackgroundDrawable(dialogColor);
-        LayoutInflater inflater1 = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater inflater1 = activity.getLayoutInflater();
         View mLayout = inflater1.inflate(com.video.buddy.videodownloader.R.layout.dialog_download, null);
         downloadDialog.setContentView(mLayout);
         // Not cancelable, so only the Cancel button in its layout closes it during a download.
@@ -442,13 +442,13 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         if(outputFile.exists()){
 
             try {
-                trackSelector = new DefaultExtractorsFactory();
+                extractorsFactory = new DefaultExtractorsFactory();
                 dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
-                extractorsFactory = new DefaultBandwidthMeter();
-                mediaSource = new ExtractorMediaSource(Uri.parse(outputFile.getAbsolutePath()), dataSourceFactory, trackSelector, null, null);
-                selectionFactory = new AdaptiveTrackSelection.Factory(extractorsFactory);
-                trackSelection = new DefaultTrackSelector(selectionFactory);
-                player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelection);
+                bandwidthMeter = new DefaultBandwidthMeter();
+                mediaSource = new ExtractorMediaSource(Uri.parse(outputFile.getAbsolutePath()), dataSourceFactory, extractorsFactory, null, null);
+                selectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                trackSelector = new DefaultTrackSelector(selectionFactory);
+                player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                 playerView.setPlayer(player);
                 player.prepare(mediaSource);
                 playButton.setVisibility(View.GONE);
@@ -472,16 +472,16 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         }else{
             if (MediaUtils.isNetworkAvailable(activity)) {
                 try {
-                    trackSelector = new DefaultExtractorsFactory();
+                    extractorsFactory = new DefaultExtractorsFactory();
                     dataSourceFactory = new DefaultDataSourceFactory(activity, Util.getUserAgent(getActivity(), getActivity().getString(R.string.app_name)));
-                    extractorsFactory = new DefaultBandwidthMeter();
+                    bandwidthMeter = new DefaultBandwidthMeter();
                     // Every whitespace character becomes %20 so that Uri.parse gets a usable URL.
                     // For example, "my clip.mp4" becomes "my%20clip.mp4".
                     String video = videos.get(position).getVideo().replaceAll("\\s", "%20");
-                    mediaSource = new ExtractorMediaSource(Uri.parse(video), dataSourceFactory, trackSelector, null, null);
-                    selectionFactory = new AdaptiveTrackSelection.Factory(extractorsFactory);
-                    trackSelection = new DefaultTrackSelector(selectionFactory);
-                    player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelection);
+                    mediaSource = new ExtractorMediaSource(Uri.parse(video), dataSourceFactory, extractorsFactory, null, null);
+                    selectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    trackSelector = new DefaultTrackSelector(selectionFactory);
+                    player = ExoPlayerFactory.newSimpleInstance(getActivity(), trackSelector);
                     playerView.setPlayer(player);
                     player.prepare(mediaSource);
                     playButton.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
 
 
 
-        // Reads downloaded, so it must be non-null by now.
+        // Reads showDownloadButton, so it must be non-null by now.
         updateButtons();
     }
 
@@ -531,8 +531,7 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         DownloadManager.Builder downloaderConfig = new DownloadManager.Builder();
         downloaderConfig.context(activity);
 
-        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
-        okhttp3.OkHttpClient okHttpClient = builder.build();
+        okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder().build();
         downloaderConfig.downloader(OkHttpDownloader.create(okHttpClient));
 
         downloaderConfig.threadPoolSize(3);
@@ -565,17 +564,17 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
         }
         request.retryTime(5);
         TimeUnit firstUnit = TimeUnit.SECONDS;
-        // 2 seconds is 2000 ms. The check keeps the value within int range (2147483647), which
+        // 2 seconds is 2000 ms. The check keeps the value within int range, which
         // matters only if the interval changes.
         long firstInterval = firstUnit.toMillis(2L);
-        if (firstInterval > 2147483647L) {
+        if (firstInterval > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("interval too large");
         }
         request.retryInterval(firstInterval, TimeUnit.MILLISECONDS);
         TimeUnit secondUnit = TimeUnit.SECONDS;
         // 1 second is 1000 ms, checked the same way.
         long secondInterval = secondUnit.toMillis(1L);
-        if (secondInterval > 2147483647L) {
+        if (secondInterval > Integer.MAX_VALUE) {
             throw new IllegalArgumentException("interval too large");
         }
         request.progressInterval(secondInterval, TimeUnit.MILLISECONDS);
@@ -668,15 +667,14 @@ public class VideoDownloadFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // playback state 1 is idle, 4 is ended
-            if (playbackState != 1 && playbackState != 4 && playWhenReady) {
+            if (playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED && playWhenReady) {
                 playerView.setKeepScreenOn(true);
 
             } else {
                 playerView.setKeepScreenOn(false);
             }
             // Everything below runs only once playback has ended.
-            if (playbackState != 4) {
+            if (playbackState != Player.STATE_ENDED) {
                 return;
             }
             // handHintsLeft acts as a remaining count for the hint; each ended video uses one until

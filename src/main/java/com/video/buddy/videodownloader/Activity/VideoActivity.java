@@ -76,7 +76,7 @@ public class VideoActivity extends AppCompatActivity{
                 if (NativeAdHelper.bindCallToAction(unifiedNativeAd, callToAction) == null)
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 else
-                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, 0);
+                    NativeAdHelper.bindIcon(unifiedNativeAd, (ImageView) adView.getIconView(), adView, View.VISIBLE);
 
                 adView.setNativeAd(unifiedNativeAd);
 
@@ -181,7 +181,7 @@ public class VideoActivity extends AppCompatActivity{
                 // Every page receives the same list instance, so a change to videos is seen by
                 // pages already built.
                 fragmentPagerItem.videos = videos;
-                fragmentPagerItem.downloaded = likeVisible;
+                fragmentPagerItem.showDownloadButton = likeVisible;
                 return fragmentPagerItem;
             }
 
@@ -227,7 +227,6 @@ public class VideoActivity extends AppCompatActivity{
         Random randomGenerator = new Random();
         // nextInt(4) gives 0 to 3, so the interstitial is requested on about one opening in four.
         int randomInt = randomGenerator.nextInt(4);
-        String randomLabel = "Random---" + randomInt;
 
         if (randomInt==1) {
             InterstitialAdManager.showInterstitial();

@@ -22,7 +22,7 @@ public class APIClient {
 
     public static Retrofit getClient(){
 
-        OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
         // Rebuilds every request with its original method and body before passing it on
         Interceptor interceptor = new Interceptor() {
@@ -36,13 +36,13 @@ public class APIClient {
                 return chain.proceed(request);
             }
         };
-        okhttpClient.addInterceptor(interceptor);
+        clientBuilder.addInterceptor(interceptor);
 
         Gson gson = new Gson();
         // Responses are delivered on the main thread, as Retrofit does by default on a device.
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        return new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okhttpClient.build())
+        return new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(clientBuilder.build())
                 .callbackExecutor(mainHandler::post).build();
 
     }
