@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -553,7 +554,7 @@ public class BrowserFragment extends Fragment
         // The dialog is not cancelable, so only its Cancel row closes it. pageLoadingStarted opens
         // and closes it through toggleYoutubeDialog.
         youtubeDialog = new Dialog(hostContext, R.style.AppTheme);
-        youtubeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        youtubeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View inflate = LayoutInflater.from(hostContext).inflate(R.layout.dialog_youtube, null);
         youtubeDialog.setContentView(inflate);
         youtubeDialog.setCancelable(false);
@@ -628,7 +629,7 @@ public class BrowserFragment extends Fragment
         // The rename dialog is built once per view. The download button fills in its name field
         // and then shows it.
         videoDownloadDialog = new Dialog(hostContext, R.style.AppTheme);
-        videoDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        videoDownloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View vdInflate = ((Activity) hostContext).getLayoutInflater().inflate(R.layout.dialog_video_download, null);
         videoDownloadDialog.setContentView(vdInflate);
         videoDownloadDialog.setCancelable(false);
@@ -1163,14 +1164,13 @@ public class BrowserFragment extends Fragment
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1000 is the request code used in startDownload. 0 is PackageManager.PERMISSION_GRANTED.
+        // 1000 is the request code used in startDownload.
         if (requestCode == 1000) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
-                String str = pendingDownloadUrl;
-                if (str != null) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (pendingDownloadUrl != null) {
                     // The name chosen before the request goes with it; an empty one sends no
                     // "videoName" extra.
-                    startDownload(str, pendingDownloadName);
+                    startDownload(pendingDownloadUrl, pendingDownloadName);
                 }
             } else {
                 Toast.makeText(hostContext, "Permition Denied", Toast.LENGTH_SHORT).show();
@@ -1415,9 +1415,9 @@ public class BrowserFragment extends Fragment
                     viewGroup.addView(linearLayout);
                 }
                 dialog.show();
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with height fitted to
-                // the rows. This must be set after show(), when the window exists.
-                dialog.getWindow().setLayout(-1, -2);
+                // Full width, with height fitted to the rows. This must be set after show(), when
+                // the window exists.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 Toast.makeText(BrowserFragment.this.hostContext, "Something went wrong please Try again.", Toast.LENGTH_SHORT).show();
             }

@@ -265,8 +265,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(file.toString())));
                             shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra("android.intent.extra.TEXT", (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
-                            share.addFlags(1);
-                            share.addFlags(2);
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share Video using"));
 
                         } catch (ActivityNotFoundException e2) {
@@ -306,8 +306,8 @@ public class SavedStatusFragment extends Fragment implements SavedMediaAdapter.O
                             share.putExtra("android.intent.extra.STREAM", uri);
                             shareText = (("\n" + getString(R.string.app_name)) + ",\n" + "Present your creativity") + "\n\n";
                             share.putExtra("android.intent.extra.TEXT", (shareText + ("Download Now :  https://play.google.com/store/apps/details?id=" + context.getPackageName()) + "\n\n"));
-                            share.addFlags(1);
-                            share.addFlags(2);
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(share, "Share Video using"));
 
                         } catch (ActivityNotFoundException e2) {

@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
 import com.video.buddy.videodownloader.Activity.WhatsAppActivity;
 import com.video.buddy.videodownloader.Model.fileInfo;
 import com.video.buddy.videodownloader.R;
@@ -412,7 +413,7 @@ public class StatusImageFragment extends Fragment implements View.OnClickListene
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // The shared handHintsLeft count limits how often the hint plays across fragments. Each
         // showing uses one, and it stops at zero.
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             if (MediaUtils.handHintsLeft != 0) {
                 MediaUtils.handHintsLeft--;
                 handUpIcon.setVisibility(View.VISIBLE);

@@ -142,12 +142,11 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
             }else {
                 playIcon.setVisibility(View.VISIBLE);
             }
-            // 2: buffering, 3: ready, 4: ended
-            if(playbackState == 2) {
+            if(playbackState == Player.STATE_BUFFERING) {
                 progressBar.setVisibility(View.VISIBLE);
-            }else if(playbackState == 3) {
+            }else if(playbackState == Player.STATE_READY) {
                 progressBar.setVisibility(View.GONE);
-            }else if(playbackState == 4) {
+            }else if(playbackState == Player.STATE_ENDED) {
                 playIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -484,11 +483,9 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
                                 sb2.append(activity.getPackageName());
                                 sb2.append("\n\n");
                                 sharingIntent.putExtra("android.intent.extra.TEXT", sb2.toString());
-                                // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                                // FLAG_GRANT_WRITE_URI_PERMISSION. They let the receiving app open
-                                // the Uri.
-                                sharingIntent.addFlags(1);
-                                sharingIntent.addFlags(2);
+                                // The read and write grants let the receiving app open the Uri.
+                                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                sharingIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
                             }catch(ActivityNotFoundException e2) {
                                 e2.printStackTrace();
@@ -501,7 +498,7 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
                             uri = FileProvider.getUriForFile(activity, "com.video.buddy.videodownloader.provider", mediaStorageDir);
                             Intent sharingIntent = new Intent("android.intent.action.SEND");
                             sharingIntent.setType("video/*");
-                            sharingIntent.addFlags(1);
+                            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             sharingIntent.putExtra("android.intent.extra.STREAM", uri);
                             StringBuilder sb = new StringBuilder();
                             sb.append("\n");
@@ -515,8 +512,8 @@ class StatusVideoFragment extends Fragment implements View.OnClickListener {
                             sb2.append(activity.getPackageName());
                             sb2.append("\n\n");
                             sharingIntent.putExtra("android.intent.extra.TEXT", sb2.toString());
-                            sharingIntent.addFlags(1);
-                            sharingIntent.addFlags(2);
+                            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            sharingIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
                         }catch(ActivityNotFoundException e2) {
                             e2.printStackTrace();

@@ -40,7 +40,7 @@ public class VideoSizeTask extends AsyncTask<String, Void, Long> {
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
                 con.connect();
-                if (con.getResponseCode() == 200) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     length = con.getContentLength();
                     con.disconnect();
                 } else {

@@ -240,7 +240,7 @@ public class MediaUtils {
 
 	public static void showNoInternetDialog(Context context) {
 		noInternetDialog = new Dialog(context, R.style.AppTheme);
-		noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		Activity activity = (Activity) context;
 		View dialogInternet = activity.getLayoutInflater().inflate(R.layout.dialog_no_internet, null);
 		noInternetDialog.setContentView(dialogInternet);
